@@ -1,0 +1,23 @@
+package com.teltario.kidslauncher;
+
+import android.graphics.drawable.Drawable;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Per-row holder for an app list item: title, icon, icon drawable, checkbox and backing entry.
+ */
+final class AppViewHolder {
+    TextView titleText;
+    ImageView mIcon;
+    Drawable iconDrawable;
+    CheckBox checkBox;
+    AppEntry appEntry;
+
+    private AppViewHolder(AppListAdapter adapter) {}
+
+    AppViewHolder(AppListAdapter adapter, byte ignored) {
+        this(adapter);
+    }
+}

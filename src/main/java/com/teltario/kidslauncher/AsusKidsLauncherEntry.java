@@ -1,0 +1,299 @@
+package com.teltario.kidslauncher;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+@SuppressWarnings("deprecation")
+public class AsusKidsLauncherEntry extends FragmentActivity implements
+        DialogListener {
+
+    ImageView dotFirst, dotSecond, dotThird;
+    TextView actionText;
+    private ViewPager tutorialPager;
+    private int currentPage = 0;
+    private ContentResolver resolver;
+    SharedPreferences prefs;
+    boolean showTutorial = false;
+
+    /**
+     * Highlights the page indicator dot of the given tutorial page.
+     */
+    void updateIndicator(int page) {
+        // Only pages 0 to 2 exist. Any other value leaves the dots unchanged.
+        switch (page) {
+            case 0:
+                dotFirst.setImageResource(2130837540);
+                dotSecond.setImageResource(2130837539);
+                dotThird.setImageResource(2130837539);
+                break;
+            case 1:
+                dotFirst.setImageResource(2130837539);
+                dotSecond.setImageResource(2130837540);
+                dotThird.setImageResource(2130837539);
+                break;
+            case 2:
+                dotFirst.setImageResource(2130837539);
+                dotSecond.setImageResource(2130837539);
+                dotThird.setImageResource(2130837540);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Updates the action text, the last tutorial page gets its own text and icon.
+     */
+    void updateActionText(int page) {
+        // Page 2 is the last tutorial page.
+        if (page == 2) {
+            actionText.setText(getString(2131099670));
+            Drawable drawable = getResources().getDrawable(2130837530);
+            actionText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        } else {
+            actionText.setText(getString(2131099719));
+            Drawable drawable = getResources().getDrawable(2130837532);
+            actionText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        }
+    }
+
+    /**
+     * This method is to launch HOME KIDS mode.
+     */
+    final void launchHome() {
+        // The flag makes the launcher's refreshPlayTimer restart alarms and the timer on its next
+        // resume.
+        Globals.playTimeChanged = true;
+        // On first launch the user is sent to PasswordEditActivity instead, and the home screen is
+        // not started.
+        if (Globals.isFirstLaunch) {
+            Intent setting = new Intent(
+                    AsusKidsLauncherEntry.this, PasswordEditActivity.class);
+            startActivity(setting);
+        } else {
+            PackageManager pm = getPackageManager();
+            // The launcher activity is enabled before the HOME intent so it can resolve.
+            // DONT_KILL_APP keeps this process running.
+            pm.setComponentEnabledSetting(new ComponentName(
+                    AsusKidsLauncherEntry.this,
+                    AsusKidsLauncherActivity.class),
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP);
+
+            Intent i = new Intent(Intent.ACTION_MAIN);
+            i.addCategory(Intent.CATEGORY_HOME);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The window starts now. A playTime of 3,600,000 ms ends one hour later. A playTime of
+            // -1 is ignored by the launcher's timer logic.
+            Globals.playTimeEnd = System
+                    .currentTimeMillis()
+                    + Globals.playTime;
+            SettingsHelper.update(
+                    resolver, SettingsHelper.TIME_CONTENT_URI,
+                    "key_play_time_end",
+                    Globals.playTimeEnd
+            );
+            startActivity(i);
+        }
+
+        // The entry activity finishes on both paths.
+        finish();
+    }
+
+    private void checkPermission(int permissionType) {
+        PermissionUtils.STATUS status = PermissionUtils.checkAndRequestPermissions(AsusKidsLauncherEntry.this, permissionType);
+        // Type 1 needs no follow-up. Type 2 continues into launchHome.
+        if(status == PermissionUtils.STATUS.GRANTED) {
+            switch (permissionType){
+                case 1:
+                    break;
+                case 2:
+                    launchHome();
+                    break;
+                default: break;
+            }
+        } else if(status == PermissionUtils.STATUS.DO_NOT_ASK_AGAIN) {
+            PermissionUtils.showPermissionDialog(AsusKidsLauncherEntry.this.getFragmentManager());
+        }
+    }
+
+    @Override
+    public final void onConfirm() {
+        finish();
+    }
+
+    @Override
+    public final void onCancel() {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // hide the action bar
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+        if (getActionBar() != null) {
+            getActionBar().hide();
+        }
+
+        prefs = getSharedPreferences(Globals.getPreferencesName(), MODE_PRIVATE);
+        resolver = getContentResolver();
+        Globals.isFirstLaunch = prefs.getBoolean("key_first_launch", true);
+        showTutorial = prefs.getBoolean("key_show_tutorial", true);
+        // First launch writes default values: no password, times of -1 (no limit), and
+        // blockIncomingCall "0". kidsMode stays false so that the launcher inserts its row.
+        if (Globals.isFirstLaunch) {
+            Globals.kidsMode = false;
+
+            // initial settings to global.
+
+            Globals.password = "";
+            Globals.playTime = -1;
+            Globals.playTimeEnd = -1;
+            Globals.blockIncomingCall = "0";
+            Globals.selectedGroups = "";
+            Globals.askPinBeforeAnswering = true;
+            Globals.customTime = -1;
+            // insert to database
+            SettingsHelper.insert(resolver, SettingsHelper.TIME_CONTENT_URI,
+                    "key_play_time", Globals.playTime);
+            SettingsHelper.insert(resolver, SettingsHelper.TIME_CONTENT_URI,
+                    "key_play_time_end", Globals.playTimeEnd);
+            SettingsHelper.insert(resolver, SettingsHelper.TIME_CONTENT_URI,
+                    "key_custom_time", Globals.customTime);
+            SettingsHelper.insert(resolver, SettingsHelper.CONTENT_URI,
+                    "key_password", Globals.password);
+            SettingsHelper.insert(resolver, SettingsHelper.CONTENT_URI,
+                    "key_block_incoming_call", Globals.blockIncomingCall);
+            SettingsHelper.insert(resolver, SettingsHelper.CONTENT_URI,
+                    "key_selected_groups", Globals.selectedGroups);
+            SettingsHelper.insert(resolver, SettingsHelper.CONTENT_URI,
+                    "key_ask_pin_before_answering", Globals.askPinBeforeAnswering);
+        } else {
+            Globals.kidsMode = true;
+
+            // query and store to global.
+            Globals.password = SettingsHelper.getString(resolver, SettingsHelper.CONTENT_URI,
+                    "key_password");
+            Globals.playTime = SettingsHelper.getLong(resolver, SettingsHelper.TIME_CONTENT_URI,
+                    "key_play_time");
+            Globals.playTimeEnd = SettingsHelper.getLong(resolver, SettingsHelper.TIME_CONTENT_URI,
+                    "key_play_time_end");
+            Globals.customTime = SettingsHelper.getLong(
+                    resolver, SettingsHelper.TIME_CONTENT_URI,
+                    "key_custom_time");
+            Globals.blockIncomingCall = SettingsHelper.getString(resolver, SettingsHelper.CONTENT_URI,
+                    "key_block_incoming_call");
+            Globals.selectedGroups = SettingsHelper.getString(resolver, SettingsHelper.CONTENT_URI,
+                    "key_selected_groups");
+            Globals.askPinBeforeAnswering = SettingsHelper.getBoolean(resolver, SettingsHelper.CONTENT_URI,
+                    "key_ask_pin_before_answering");
+        }
+        // Without the tutorial, the home screen is entered right away, or after permission type 2
+        // is granted.
+        if (!showTutorial){
+            if (android.support.v4.app.d.c(this)) {
+                checkPermission(2);
+            } else {
+                launchHome();
+            }
+        } else {
+            setContentView(R.layout.launcher_tutorial);
+
+            actionText = (TextView) findViewById(R.id.action_enter);
+            actionText.setOnClickListener(new EnterClickListener(this));
+
+            tutorialPager = (ViewPager) findViewById(R.id.view_pager);
+
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view1 = inflater.inflate(R.layout.launcher_tutorial_item1, null);
+            View view2 = inflater.inflate(R.layout.launcher_tutorial_item2, null);
+            if (!Globals.isPhoneDevice) {
+                TextView textview = (TextView) view2.findViewById(R.id.askPermission);
+                textview.setText(R.string.ask_phonestate_permission_tips);
+            }
+            View view3 = inflater.inflate(R.layout.launcher_tutorial_item3, null);
+            // Three pages, matching the indices 0 to 2 that updateIndicator and updateActionText
+            // handle.
+            ArrayList views = new ArrayList();
+            views.add(view1);
+            views.add(view2);
+            views.add(view3);
+            tutorialPager.setAdapter(new TutorialPagerAdapter(views));
+
+            tutorialPager.a(new TutorialPageChangeListener(this));
+            tutorialPager.setCurrentItem(0);
+
+            dotFirst = (ImageView) findViewById(R.id.dot_first);
+            dotSecond = (ImageView) findViewById(R.id.dot_second);
+            dotThird = (ImageView) findViewById(R.id.dot_third);
+
+            View spacer = findViewById(R.id.view_spacer);
+            int statusBarHeight = android.support.v4.app.d.a(AsusKidsLauncherEntry.this);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) spacer.getLayoutParams();
+            // The spacer reserves exactly the status bar height at the top.
+            lp.height = statusBarHeight;
+            lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            spacer.setLayoutParams(lp);
+            // The CTA warning appears only when the setting is "1" and it has not been confirmed.
+            // It cannot be cancelled.
+            if(Globals.ctaSetting.equals("1") && !Globals.ctaConfirmed) {
+                CtaWarningDialog dialog = CtaWarningDialog.newInstance();
+                dialog.setCancelable(false);
+                dialog.show(getFragmentManager(), "warning_for_cta");
+            }
+
+            if (android.support.v4.app.d.c(this)) {
+                checkPermission(1);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 1:
+            case 2: {
+                boolean hasPermission = true;
+                // An empty result array leaves hasPermission true.
+                if (grantResults.length > 0) {
+                    for (int i = 0; i < grantResults.length; i++) {
+                        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                            hasPermission = false;
+                            break;
+                        }
+                    }
+                }
+                // Only code 2 goes on to the home screen. Code 1 stays on the tutorial.
+                if(hasPermission) {
+                    if(requestCode == 2) {
+                        launchHome();
+                    }
+                } else {
+                        Toast.makeText(this, R.string.ask_storage_permission_tips,
+                                Toast.LENGTH_LONG).show();
+                        finish();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.teltario.kidslauncher;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class DeleteIntentReceiver
+  extends BroadcastReceiver
+{
+  public void onReceive(Context context, Intent paramIntent)
+  {
+    if ("notification_cancelled".equals(paramIntent.getAction()))
+    {
+      AlarmManager localAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+      // cancel only matches a PendingIntent with request code 1 and an equal Intent to
+      // TimeRemainderReceiver, so the scheduling side must use the same values.
+      localAlarmManager.cancel(PendingIntent.getBroadcast(context, 1, new Intent(context, TimeRemainderReceiver.class),PendingIntent.FLAG_UPDATE_CURRENT));
+    }
+  }
+}

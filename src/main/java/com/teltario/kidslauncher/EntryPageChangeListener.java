@@ -1,0 +1,28 @@
+package com.teltario.kidslauncher;
+
+import android.support.v4.view.ViewPager;
+
+final class EntryPageChangeListener implements ViewPager.OnPageChangeListener {
+
+    private AsusKidsLauncherEntry activity;
+
+    EntryPageChangeListener(AsusKidsLauncherEntry activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public final void onPageSelected(int page) {
+        // Both helpers run for every selected page: page change handling first, then the indicator
+        // update.
+        AsusKidsLauncherEntry.onPageChanged(activity, page);
+        AsusKidsLauncherEntry.updatePageIndicator(activity, page);
+    }
+}

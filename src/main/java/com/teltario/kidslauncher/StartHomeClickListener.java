@@ -1,0 +1,42 @@
+package com.teltario.kidslauncher;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+final class StartHomeClickListener
+    implements android.view.View.OnClickListener
+{
+
+    private CallSettingActivity activity;
+
+    StartHomeClickListener(CallSettingActivity callsettingactivity)
+    {
+        super();
+        activity = callsettingactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Setup runs only once: the flag is cleared in memory and, with a synchronous commit, in
+        // preferences, so later clicks only finish the activity.
+        if(ShortcutDbUtils.firstLaunch)
+        {
+            ShortcutDbUtils.firstLaunch = false;
+            activity.mContext.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0).edit().putBoolean("key_first_launch", false).commit();
+            CallSettingActivity.contentResolver = activity.getContentResolver();
+            // Epoch milliseconds; a timeoutDelay of 1,800,000 ms ends play 30 minutes from now.
+            ShortcutDbUtils.playTimeEnd = System.currentTimeMillis() + ShortcutDbUtils.timeoutDelay;
+            PreferencesStore.updatePreference(CallSettingActivity.contentResolver, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time_end", ShortcutDbUtils.playTimeEnd);
+            // The launcher activity is enabled, without killing the app, before the HOME intent is
+            // sent, so it can answer that intent.
+            activity.mContext.getPackageManager().setComponentEnabledSetting(new ComponentName(activity.mContext, AsusKidsLauncherActivity.class), 1, 1);
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.addCategory("android.intent.category.HOME");
+            intent.setFlags(0x10000000);
+            activity.startActivity(intent);
+        }
+        activity.finish();
+    }
+}

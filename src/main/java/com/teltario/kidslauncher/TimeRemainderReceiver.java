@@ -1,0 +1,48 @@
+package com.teltario.kidslauncher;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.ab;
+
+/**
+ * Posts the time-reminder notification each time the broadcast arrives.
+ */
+public class TimeRemainderReceiver extends BroadcastReceiver {
+
+    private Context mContext;
+
+    @Override
+    public void onReceive(Context context, Intent mIntent) {
+        mContext = context;
+
+        // Create the notification
+        ab mBuilder =
+                new ab(
+                        mContext);
+        mBuilder.aI.icon = R.drawable.ic_stat_notification;
+        mBuilder = mBuilder.a(mContext.getResources().getString(
+                R.string.notification_title)).b(mContext.getResources().getString(R.string.notification_message));
+        mBuilder.aI.vibrate = new long[] { 1000 };
+        mBuilder = mBuilder.b(true).c(true);
+
+        // The delete intent is sent when the user dismisses the notification. FLAG_CANCEL_CURRENT
+        // cancels any earlier pending intent with request code 0 before creating the new one.
+        Intent mDeleteIntent = new Intent(mContext, DeleteIntentReceiver.class);
+        mDeleteIntent.setAction("notification_cancelled");
+        PendingIntent mPendingDeleteIntent = PendingIntent.getBroadcast(mContext, 0, mDeleteIntent,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+        mBuilder.aI.deleteIntent = mPendingDeleteIntent;
+
+        mBuilder = mBuilder.d(2);
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The same tag and id 1 are used on every call, so a new broadcast replaces the previous
+        // notification instead of adding another.
+        mNotificationManager.notify("TimeRemainderReceiver", 1, mBuilder.build());
+    }
+}
