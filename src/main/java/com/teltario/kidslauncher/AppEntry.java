@@ -143,11 +143,11 @@ public final class AppEntry
         if(mLabel == null || !sourceAvailable) {
             if((new File(mInfo.sourceDir)).exists()) {
                 sourceAvailable = true;
-                mLabel = v4Api.c(mPackageName,mClassName);
+                mLabel = v4Api.getTitle(mPackageName,mClassName);
             }
             else {
                 sourceAvailable = false;
-                mLabel = v4Api.c(mPackageName,mClassName);
+                mLabel = v4Api.getTitle(mPackageName,mClassName);
             }
         }
     }
@@ -167,7 +167,7 @@ public final class AppEntry
         }
         else {
             if((new File(mInfo.sourceDir)).exists()) {
-                obj = v4Api.a(mPackageName,mClassName,true,com.teltario.kidslauncher.LoaderCustom.iconSize);
+                obj = v4Api.getIcon(mPackageName,mClassName,true,com.teltario.kidslauncher.LoaderCustom.iconSize);
             }
             else {
                 sourceAvailable = false;

@@ -144,8 +144,8 @@ public final class AppListFragment extends ListFragment implements LoaderManager
     
     @Override
     public void onListItemClick(ListView listviewParam, View view, int position, long id) {
-        // Each row layout must contain R.id.check_box.
-        CheckBox cb = (CheckBox) view.findViewById(R.id.check_box);
+        // Each row layout must contain R.id.checkbox.
+        CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
         if(!cb.isChecked()) {
             // At 21 selected, checking another app is refused with a toast. Unchecking is always
             // allowed.
@@ -203,7 +203,7 @@ public final class AppListFragment extends ListFragment implements LoaderManager
         }
 
         // Hide the buttons bar in selected shortcuts mode
-            if (LoaderCustom.mode == LoaderCustom.Status.SELECTED_SHORTCUTS_MODE) {
+            if (LoaderCustom.mode == LoaderCustom$Status.SELECTED_SHORTCUTS_MODE) {
                 this.getActivity().runOnUiThread(new HideLayoutRunnable(this));
             }
     }

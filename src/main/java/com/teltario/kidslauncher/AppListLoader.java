@@ -39,13 +39,13 @@ public final class AppListLoader extends AsyncTaskLoader {
     @Override public List loadInBackground() {
 
         // Retrieve all known applications.
-        AsusKidsLauncherApplication.sApps = ((AsusKidsLauncherApplication) getContext()).loadApps(getContext());
+        AsusKidsLauncherApplication.appList = ((AsusKidsLauncherApplication) getContext()).loadApps(getContext());
 
         // The sort happens in place on the shared sApps list, and only in selected-shortcuts mode.
-        if (LoaderCustom.mode == LoaderCustom.Status.SELECTED_SHORTCUTS_MODE) {
-            Collections.sort(AsusKidsLauncherApplication.sApps, LoaderCustom.comparator);
+        if (LoaderCustom.mode == LoaderCustom$Status.SELECTED_SHORTCUTS_MODE) {
+            Collections.sort(AsusKidsLauncherApplication.appList, LoaderCustom.comparator);
         }
-        return AsusKidsLauncherApplication.sApps;
+        return AsusKidsLauncherApplication.appList;
         
     }
     

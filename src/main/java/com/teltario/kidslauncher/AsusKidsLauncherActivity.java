@@ -31,13 +31,13 @@ import android.widget.Toast;
 
 @SuppressWarnings("deprecation")
 public class AsusKidsLauncherActivity extends FragmentActivity {
-    static LauncherSettings.State launcherState = LauncherSettings.State.NONE;
+    static LauncherSettings$State launcherState = LauncherSettings$State.NONE;
     static int sIconSpacing = 0;
     public static long playTimeLeft = -1;
 
     static void setPlayDuration(int duration) {
-        Globals.playTimeChanged = true;
-        Globals.playTime = duration;
+        ShortcutDbUtils.shortcutsLoaded = true;
+        ShortcutDbUtils.timeoutDelay = duration;
     }
 
 
@@ -55,9 +55,9 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
     int currentPage;
     private SharedPreferences prefs;
     private CustomizedPageFragment customizedFragment;
-    private SecurityQuestionDialog securityQuestionDialog = null;
+    private SecurityQuestionPromptDialog securityQuestionDialog = null;
     private Context mContext;
-    private CallStateListener callStateListener;
+    private CallStateHomeListener callStateListener;
 
     /**
      * This method is to update the play timer.
@@ -69,29 +69,29 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         // A new play time restarts the window from now. For example, a playTime of 1,800,000 ms
         // puts playTimeEnd 30 minutes after this call. The stored end time is what later launches
         // read back.
-        if (Globals.playTimeChanged) {
+        if (ShortcutDbUtils.shortcutsLoaded) {
             // The old reminder alarm and notification belong to the previous window, so they are
             // cleared before the end time moves.
             cancelTimeRemainderAlarm();
             cancelNotification();
-            Globals.playTimeEnd = System.currentTimeMillis()
-                    + Globals.playTime;
-            SettingsHelper.update(
-                    getContentResolver(), SettingsHelper.TIME_CONTENT_URI,
+            ShortcutDbUtils.playTimeEnd = System.currentTimeMillis()
+                    + ShortcutDbUtils.timeoutDelay;
+            PreferencesStore.updatePreference(
+                    getContentResolver(), PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time_end",
-                    Globals.playTimeEnd);
+                    ShortcutDbUtils.playTimeEnd);
             // reset background to original color
             timerLayout.setBackgroundColor(getResources().getColor(R.color.timer_background_enough_time));
         }
         // The countdown is always derived from the wall-clock end time. Pausing the timer in
         // onPause therefore never extends play.
-        long remain = Globals.playTimeEnd
+        long remain = ShortcutDbUtils.playTimeEnd
                 - System.currentTimeMillis();
         // A playTime of -1 means no limit is set. The timer stays hidden and the overlay is never
         // shown.
-        if (Globals.playTime != -1 && remain >= 0) {
+        if (ShortcutDbUtils.timeoutDelay != -1 && remain >= 0) {
             // show countdown timer
-            if (Globals.playTimeChanged || (remain > 0 && remain < Globals.playTime)) { // set time remainder alarm
+            if (ShortcutDbUtils.shortcutsLoaded || (remain > 0 && remain < ShortcutDbUtils.timeoutDelay)) { // set time remainder alarm
                 cancelTimeRemainderAlarm();
                 cancelNotification();
                 // INTERVAL_HOUR / 60 is 3,600,000 / 60 = 60,000 ms. The reminder alarm is armed
@@ -103,9 +103,9 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
                     // cancelTimeRemainderAlarm so that the cancel finds this PendingIntent.
                     PendingIntent pi = PendingIntent.getBroadcast(mContext, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
                     am.set(AlarmManager.RTC_WAKEUP,
-                            Globals.playTimeEnd - getResources().getInteger(R.integer.reminder_time), pi);
+                            ShortcutDbUtils.playTimeEnd - getResources().getInteger(R.integer.reminder_time), pi);
                 }
-                Globals.playTimeChanged = false;
+                ShortcutDbUtils.shortcutsLoaded = false;
             }
             timerLayout.setVisibility(View.VISIBLE);
             // Only one countdown may tick at a time. The old timer is dropped before a new one
@@ -113,7 +113,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new PlayTimeCountDownTimer(
+            countDownTimer = new SessionCountdownTimer(
                     this, remain, 1000);
             countDownTimer.start();
 
@@ -123,14 +123,14 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
             // equal PendingIntent replaces the earlier one, so repeated refreshes never stack end
             // alarms.
             PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            am.set(AlarmManager.RTC_WAKEUP, Globals.playTimeEnd, pi);
+            am.set(AlarmManager.RTC_WAKEUP, ShortcutDbUtils.playTimeEnd, pi);
         } else { // not show countdown timer
             timerLayout.setVisibility(View.INVISIBLE);
             // The flag is cleared in both branches, so a pending change is consumed even when no
             // timer is shown.
-            Globals.playTimeChanged = false;
+            ShortcutDbUtils.shortcutsLoaded = false;
             playTimeLeft = -1;
-            if (Globals.playTime != -1 && remain < 0) {
+            if (ShortcutDbUtils.timeoutDelay != -1 && remain < 0) {
                 // A limit exists and its end time has passed, so the overlay covers the launcher
                 // until a new play time is set.
                 setOverlayVisible(true);
@@ -188,7 +188,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
      */
     final void setOverlayVisible(boolean visible) {
         if (visible) {
-            overlayView.setOnTouchListener(new OverlayTouchListener(this));
+            overlayView.setOnTouchListener(new TouchBlockListener(this));
             overlayView.setVisibility(View.VISIBLE);
             overlayView.bringToFront();
         } else {
@@ -216,43 +216,43 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
 
         setContentView(R.layout.kids_smart_startup);
 
-        callStateListener = new CallStateListener(this);
+        callStateListener = new CallStateHomeListener(this, (byte) 0);
         TelephonyManager telmgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telmgr.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         // query information and save to global
         ContentResolver resolver = getContentResolver();
-        Globals.password = SettingsHelper.getString(
-                resolver, SettingsHelper.CONTENT_URI,
+        ShortcutDbUtils.pendingPackage = PreferencesStore.getPreference(
+                resolver, PreferencesStore.CONTENT_URI,
                 "key_password");
         // playTime and customTime are reloaded from the provider only while playTimeLeft is -1.
-        // Otherwise the values already in Globals are kept.
+        // Otherwise the values already in ShortcutDbUtils are kept.
         if (playTimeLeft == -1) {
-            Globals.playTime = SettingsHelper.getLong(
-                    resolver, SettingsHelper.TIME_CONTENT_URI,
+            ShortcutDbUtils.timeoutDelay = PreferencesStore.getLongPreference(
+                    resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time");
-            Globals.customTime = SettingsHelper.getLong(resolver, SettingsHelper.TIME_CONTENT_URI,
+            ShortcutDbUtils.lastDbUpdate = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_custom_time");
         }
-        Globals.playTimeEnd = SettingsHelper.getLong(resolver, SettingsHelper.TIME_CONTENT_URI,
+        ShortcutDbUtils.playTimeEnd = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                 "key_play_time_end");
-        Globals.blockIncomingCall = SettingsHelper.getString(resolver, SettingsHelper.CONTENT_URI,
+        ShortcutDbUtils.galleryPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                 "key_block_incoming_call");
-        Globals.selectedGroups = SettingsHelper.getString(resolver, SettingsHelper.CONTENT_URI,
+        ShortcutDbUtils.ephotoPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                 "key_selected_groups");
-        Globals.askPinBeforeAnswering = SettingsHelper.getBoolean(resolver, SettingsHelper.CONTENT_URI,
+        ShortcutDbUtils.ephotoExist = PreferencesStore.getBooleanPreference(resolver, PreferencesStore.CONTENT_URI,
                 "key_ask_pin_before_answering");
 
         // On the first entry after setup, kidsMode is false, so the row is inserted once. Later
         // creations only update it.
-        if (!Globals.kidsMode) {
-            Globals.kidsMode = true;
-            SettingsHelper.insert(
-                    getContentResolver(), SettingsHelper.CONTENT_URI,
-                    "key_kids_mode", Globals.kidsMode);
+        if (!ShortcutDbUtils.pinEnabled) {
+            ShortcutDbUtils.pinEnabled = true;
+            PreferencesStore.insertPreference(
+                    getContentResolver(), PreferencesStore.CONTENT_URI,
+                    "key_kids_mode", ShortcutDbUtils.pinEnabled);
         } else {
-            SettingsHelper.update(getContentResolver(), SettingsHelper.CONTENT_URI,
-                    "key_kids_mode", Globals.kidsMode);
+            PreferencesStore.updatePreference(getContentResolver(), PreferencesStore.CONTENT_URI,
+                    "key_kids_mode", ShortcutDbUtils.pinEnabled);
         }
 
         FrameLayout layout = (FrameLayout) findViewById(R.id.clock);
@@ -260,7 +260,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
             ClockAreaFragment clockAreaFragment = ClockAreaFragment.newInstance();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .b(R.id.clock, clockAreaFragment,
+                    .replace(R.id.clock, clockAreaFragment,
                             "ClockAreaFragment")
                     .commitAllowingStateLoss();
         }
@@ -272,14 +272,14 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         // such as showToast or refreshPlayTimer.
         mContext = this;
 
-        LauncherProvider.instance.init(mContext);
+        LauncherProvider.dbHelper.removeUnavailableFavorites(mContext);
         // These calls fill the static shortcut lists that the loops further down iterate. They
         // must run first.
-        Globals.loadPageInfo(
-                mContext, 0, MainPageFragment.shortcutInfos); // init main page info.
-        Globals.loadPageInfo(
+        ShortcutDbUtils.loadShortcuts(
+                mContext, 0, MainPageFragment.mainShortcuts); // init main page info.
+        ShortcutDbUtils.loadShortcuts(
                 mContext, 1,
-                CustomizedPageFragment.shortcutInfos); //init customized page info.
+                CustomizedPageFragment.shortcuts); //init customized page info.
         pagerAdapter = new LauncherPagerAdapter(getSupportFragmentManager());
 
         leftButton = (ImageView) findViewById(R.id.left_button);
@@ -289,10 +289,10 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         timerLayout = (RelativeLayout) findViewById(R.id.timer_container);
         footerText = (TextView) findViewById(R.id.text_footer);
 
-        prefs = getSharedPreferences(Globals.getPreferencesName(), Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.a(new PagerPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
         viewPager.setOffscreenPageLimit(1);
 
         // Restores the page saved in onSaveInstanceState. Page 1 is the customized page and uses
@@ -309,14 +309,14 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
             }
         }
 
-        leftButton.setOnClickListener(new LeftButtonClickListener(this));
+        leftButton.setOnClickListener(new PasswordSetupOpenListener(this));
 
-        rightButton.setOnClickListener(new RightButtonClickListener(this));
+        rightButton.setOnClickListener(new PasswordDialogOpenListener(this));
 
         overlayView = findViewById(R.id.view_overlay);
         headerText = (TextView) findViewById(R.id.text_header);
-        headerText.setOnClickListener(new HeaderClickListener(this));
-        footerText.setOnClickListener(new FooterClickListener(this));
+        headerText.setOnClickListener(new PasswordChangeOpenListener(this));
+        footerText.setOnClickListener(new AddMoreTimeOpenListener(this));
 
         Resources res = getResources();
         int configOrienation = res.getConfiguration().orientation;
@@ -355,10 +355,10 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         sIconSpacing = (pageIndicatorTotalHeight / PAGE_INDICATOR_ICON_COUNT)
                 - shadowHeight - secretHideBuffer;
 
-        for (ShortCutInfo info : MainPageFragment.shortcutInfos) {
+        for (ShortCutInfo info : MainPageFragment.mainShortcuts) {
             android.support.v4.app.d.a(this, info.mPackageName);
         }
-        for (ShortCutInfo info : CustomizedPageFragment.shortcutInfos) {
+        for (ShortCutInfo info : CustomizedPageFragment.shortcuts) {
             android.support.v4.app.d.a(this, info.mPackageName);
         }
         String packageList[] = getResources().getStringArray(R.array.system_apps_bearing_phone_permission);
@@ -371,12 +371,12 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         // The preference defaults to true, so the dialog appears until something stores false. It
         // cannot be cancelled.
         if (prefs.getBoolean("key_show_set_security_question_dialog", true)) { // show the set security question dialog while still required
-            securityQuestionDialog = SecurityQuestionDialog.newInstance();
+            securityQuestionDialog = SecurityQuestionPromptDialog.newInstance();
             securityQuestionDialog.setCancelable(false);
             securityQuestionDialog.show(getFragmentManager(), "set_security_question");
         }
 
-        Globals.showForgetPin = prefs.getBoolean("key_show_forget_PIN", false);
+        ShortcutDbUtils.galleryChecked = prefs.getBoolean("key_show_forget_PIN", false);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
                     }
                     customizedFragment = (CustomizedPageFragment) fragment;
                     if (customizedFragment != null) {
-                        CustomizedPageFragment.onBackKeyPressed();
+                        CustomizedPageFragment.clearState();
                     } else {
                         Log.d("AsusKidsLauncherActivity", "mCustomizedPageFragment is null when pressing back key");
                     }
@@ -443,7 +443,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         }
         // Any open password dialog is removed. commitAllowingStateLoss tolerates a call after
         // state was saved.
-        PasswordDialog dialog = (PasswordDialog) getFragmentManager().findFragmentByTag("password_dialog");
+        PinDialogFragment dialog = (PinDialogFragment) getFragmentManager().findFragmentByTag("password_dialog");
         if (dialog != null) {
             getFragmentManager().beginTransaction().remove(dialog).commitAllowingStateLoss();
         }
@@ -475,14 +475,14 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         viewPager.setCurrentItem(currentPage);
         // With no customized shortcuts there is no second page to move to, so both arrows are
         // hidden.
-        if (CustomizedPageFragment.shortcutInfos.size() == 0) {
+        if (CustomizedPageFragment.shortcuts.size() == 0) {
             nextArrow.setVisibility(View.INVISIBLE);
             prevArrow.setVisibility(View.INVISIBLE);
         } else {
             nextArrow.setVisibility(View.VISIBLE);
             prevArrow.setVisibility(View.VISIBLE);
         }
-        launcherState = LauncherSettings.State.NONE;
+        launcherState = LauncherSettings$State.NONE;
         refreshPlayTimer();
     }
 

@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Map;
 
 public class AsusKidsLauncherApplication extends Application implements
-        PackageObserver {
+        PackageChangeListener {
 
-    private static Comparator ALPHA_COMPARATOR = new AlphaComparator();
+    private static Comparator ALPHA_COMPARATOR = new LabelComparator();
 
 
     private static Map packageNames;
@@ -62,15 +62,15 @@ public class AsusKidsLauncherApplication extends Application implements
     @Override
     public void onCreate() {
         super.onCreate();
-        // The icon cache must exist before loadApps, which passes it to AppInfo.loadIcon.
+        // The icon cache must exist before loadApps, which passes it to AppEntry.loadIcon.
         iconCache = new android.support.v4.os.d(this.getApplicationContext());
         packageNames = PackageChangedReceiver.getExtAppList(getApplicationContext());
         PackageChangedReceiver.addPackageObserver(this);
 
-        Globals.isPhoneDevice = android.support.v4.app.d.c(this);
-        prefs = getSharedPreferences(Globals.getPreferencesName(), MODE_PRIVATE);
+        ShortcutDbUtils.modeEnabled = android.support.v4.app.d.c(this);
+        prefs = getSharedPreferences(ShortcutDbUtils.getPreferencesName(), MODE_PRIVATE);
         // The preference defaults to true, so a fresh install starts with ctaConfirmed false.
-        Globals.ctaConfirmed = !prefs.getBoolean("key_show_cta_dialog", true);
+        ShortcutDbUtils.galleryExist = !prefs.getBoolean("key_show_cta_dialog", true);
 
         if (!android.support.v4.app.d.b(this)) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleHandler(this));
@@ -115,7 +115,7 @@ public class AsusKidsLauncherApplication extends Application implements
         // An app counts as selected only when both package and class name match a row.
         String selection = "packageName = ? and className =  ?";
         String[] selectionArgs = new String[]{packageName, className};
-        Cursor cursor = resolver.query(SelectedAppsTable.SELECTED_CONTENT_URI, null, selection,
+        Cursor cursor = resolver.query(FavoritesContract.CONTENT_URI, null, selection,
                 selectionArgs, null);
         boolean isSelected = cursor.getCount() > 0;
         cursor.close();
@@ -147,7 +147,7 @@ public class AsusKidsLauncherApplication extends Application implements
         for (int i = 0; i < applications.size(); i++) {
             // Packages listed in applications_filter_package are never offered.
             if (!packages.contains(applications.get(i).activityInfo.packageName)) {
-                AppInfo info = new AppInfo(
+                AppEntry info = new AppEntry(
                         context, applications.get(i).activityInfo);
 
                 boolean b = isAppSelected(
@@ -157,6 +157,7 @@ public class AsusKidsLauncherApplication extends Application implements
                     info.setSelected(true);
                 }
 
+                info.loadLabel(iconCache);
                 info.loadIcon(iconCache);
                 // Matched packages are removed from packageNames, so the loop below adds only
                 // packages that the launcher query did not return.
@@ -170,7 +171,7 @@ public class AsusKidsLauncherApplication extends Application implements
         Iterator iter = packageNames.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            AppInfo info = new AppInfo(context, (String) entry.getKey());
+            AppEntry info = new AppEntry(context, (String) entry.getKey());
 
             boolean b = isAppSelected(info.getPackageName(),
                     info.getClassName());

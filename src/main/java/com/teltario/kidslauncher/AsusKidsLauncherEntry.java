@@ -22,12 +22,12 @@ import java.util.ArrayList;
 
 @SuppressWarnings("deprecation")
 public class AsusKidsLauncherEntry extends FragmentActivity implements
-        DialogListener {
+        PermissionDialogListener {
 
     ImageView dotFirst, dotSecond, dotThird;
     TextView actionText;
     private ViewPager tutorialPager;
-    private int currentPage = 0;
+    int currentPage = 0;
     private ContentResolver resolver;
     SharedPreferences prefs;
     boolean showTutorial = false;
@@ -80,10 +80,10 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
     final void launchHome() {
         // The flag makes the launcher's refreshPlayTimer restart alarms and the timer on its next
         // resume.
-        Globals.playTimeChanged = true;
+        ShortcutDbUtils.shortcutsLoaded = true;
         // On first launch the user is sent to PasswordEditActivity instead, and the home screen is
         // not started.
-        if (Globals.isFirstLaunch) {
+        if (ShortcutDbUtils.firstLaunch) {
             Intent setting = new Intent(
                     AsusKidsLauncherEntry.this, PasswordEditActivity.class);
             startActivity(setting);
@@ -102,13 +102,13 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The window starts now. A playTime of 3,600,000 ms ends one hour later. A playTime of
             // -1 is ignored by the launcher's timer logic.
-            Globals.playTimeEnd = System
+            ShortcutDbUtils.playTimeEnd = System
                     .currentTimeMillis()
-                    + Globals.playTime;
-            SettingsHelper.update(
-                    resolver, SettingsHelper.TIME_CONTENT_URI,
+                    + ShortcutDbUtils.timeoutDelay;
+            PreferencesStore.updatePreference(
+                    resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time_end",
-                    Globals.playTimeEnd
+                    ShortcutDbUtils.playTimeEnd
             );
             startActivity(i);
         }
@@ -118,9 +118,9 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
     }
 
     private void checkPermission(int permissionType) {
-        PermissionUtils.STATUS status = PermissionUtils.checkAndRequestPermissions(AsusKidsLauncherEntry.this, permissionType);
+        PermissionUtils$STATUS status = PermissionUtils.checkAndRequestPermissions(AsusKidsLauncherEntry.this, permissionType);
         // Type 1 needs no follow-up. Type 2 continues into launchHome.
-        if(status == PermissionUtils.STATUS.GRANTED) {
+        if(status == PermissionUtils$STATUS.GRANTED) {
             switch (permissionType){
                 case 1:
                     break;
@@ -129,7 +129,7 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
                     break;
                 default: break;
             }
-        } else if(status == PermissionUtils.STATUS.DO_NOT_ASK_AGAIN) {
+        } else if(status == PermissionUtils$STATUS.DO_NOT_ASK_AGAIN) {
             PermissionUtils.showPermissionDialog(AsusKidsLauncherEntry.this.getFragmentManager());
         }
     }
@@ -154,57 +154,57 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             getActionBar().hide();
         }
 
-        prefs = getSharedPreferences(Globals.getPreferencesName(), MODE_PRIVATE);
+        prefs = getSharedPreferences(ShortcutDbUtils.getPreferencesName(), MODE_PRIVATE);
         resolver = getContentResolver();
-        Globals.isFirstLaunch = prefs.getBoolean("key_first_launch", true);
+        ShortcutDbUtils.firstLaunch = prefs.getBoolean("key_first_launch", true);
         showTutorial = prefs.getBoolean("key_show_tutorial", true);
         // First launch writes default values: no password, times of -1 (no limit), and
         // blockIncomingCall "0". kidsMode stays false so that the launcher inserts its row.
-        if (Globals.isFirstLaunch) {
-            Globals.kidsMode = false;
+        if (ShortcutDbUtils.firstLaunch) {
+            ShortcutDbUtils.pinEnabled = false;
 
             // initial settings to global.
 
-            Globals.password = "";
-            Globals.playTime = -1;
-            Globals.playTimeEnd = -1;
-            Globals.blockIncomingCall = "0";
-            Globals.selectedGroups = "";
-            Globals.askPinBeforeAnswering = true;
-            Globals.customTime = -1;
+            ShortcutDbUtils.pendingPackage = "";
+            ShortcutDbUtils.timeoutDelay = -1;
+            ShortcutDbUtils.playTimeEnd = -1;
+            ShortcutDbUtils.galleryPackage = "0";
+            ShortcutDbUtils.ephotoPackage = "";
+            ShortcutDbUtils.ephotoExist = true;
+            ShortcutDbUtils.lastDbUpdate = -1;
             // insert to database
-            SettingsHelper.insert(resolver, SettingsHelper.TIME_CONTENT_URI,
-                    "key_play_time", Globals.playTime);
-            SettingsHelper.insert(resolver, SettingsHelper.TIME_CONTENT_URI,
-                    "key_play_time_end", Globals.playTimeEnd);
-            SettingsHelper.insert(resolver, SettingsHelper.TIME_CONTENT_URI,
-                    "key_custom_time", Globals.customTime);
-            SettingsHelper.insert(resolver, SettingsHelper.CONTENT_URI,
-                    "key_password", Globals.password);
-            SettingsHelper.insert(resolver, SettingsHelper.CONTENT_URI,
-                    "key_block_incoming_call", Globals.blockIncomingCall);
-            SettingsHelper.insert(resolver, SettingsHelper.CONTENT_URI,
-                    "key_selected_groups", Globals.selectedGroups);
-            SettingsHelper.insert(resolver, SettingsHelper.CONTENT_URI,
-                    "key_ask_pin_before_answering", Globals.askPinBeforeAnswering);
+            PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
+                    "key_play_time", ShortcutDbUtils.timeoutDelay);
+            PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
+                    "key_play_time_end", ShortcutDbUtils.playTimeEnd);
+            PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
+                    "key_custom_time", ShortcutDbUtils.lastDbUpdate);
+            PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI,
+                    "key_password", ShortcutDbUtils.pendingPackage);
+            PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI,
+                    "key_block_incoming_call", ShortcutDbUtils.galleryPackage);
+            PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI,
+                    "key_selected_groups", ShortcutDbUtils.ephotoPackage);
+            PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI,
+                    "key_ask_pin_before_answering", ShortcutDbUtils.ephotoExist);
         } else {
-            Globals.kidsMode = true;
+            ShortcutDbUtils.pinEnabled = true;
 
             // query and store to global.
-            Globals.password = SettingsHelper.getString(resolver, SettingsHelper.CONTENT_URI,
+            ShortcutDbUtils.pendingPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                     "key_password");
-            Globals.playTime = SettingsHelper.getLong(resolver, SettingsHelper.TIME_CONTENT_URI,
+            ShortcutDbUtils.timeoutDelay = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time");
-            Globals.playTimeEnd = SettingsHelper.getLong(resolver, SettingsHelper.TIME_CONTENT_URI,
+            ShortcutDbUtils.playTimeEnd = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time_end");
-            Globals.customTime = SettingsHelper.getLong(
-                    resolver, SettingsHelper.TIME_CONTENT_URI,
+            ShortcutDbUtils.lastDbUpdate = PreferencesStore.getLongPreference(
+                    resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_custom_time");
-            Globals.blockIncomingCall = SettingsHelper.getString(resolver, SettingsHelper.CONTENT_URI,
+            ShortcutDbUtils.galleryPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                     "key_block_incoming_call");
-            Globals.selectedGroups = SettingsHelper.getString(resolver, SettingsHelper.CONTENT_URI,
+            ShortcutDbUtils.ephotoPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                     "key_selected_groups");
-            Globals.askPinBeforeAnswering = SettingsHelper.getBoolean(resolver, SettingsHelper.CONTENT_URI,
+            ShortcutDbUtils.ephotoExist = PreferencesStore.getBooleanPreference(resolver, PreferencesStore.CONTENT_URI,
                     "key_ask_pin_before_answering");
         }
         // Without the tutorial, the home screen is entered right away, or after permission type 2
@@ -219,14 +219,14 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             setContentView(R.layout.launcher_tutorial);
 
             actionText = (TextView) findViewById(R.id.action_enter);
-            actionText.setOnClickListener(new EnterClickListener(this));
+            actionText.setOnClickListener(new EntryTutorialDismissListener(this));
 
             tutorialPager = (ViewPager) findViewById(R.id.view_pager);
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view1 = inflater.inflate(R.layout.launcher_tutorial_item1, null);
             View view2 = inflater.inflate(R.layout.launcher_tutorial_item2, null);
-            if (!Globals.isPhoneDevice) {
+            if (!ShortcutDbUtils.modeEnabled) {
                 TextView textview = (TextView) view2.findViewById(R.id.askPermission);
                 textview.setText(R.string.ask_phonestate_permission_tips);
             }
@@ -237,9 +237,9 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             views.add(view1);
             views.add(view2);
             views.add(view3);
-            tutorialPager.setAdapter(new TutorialPagerAdapter(views));
+            tutorialPager.setAdapter(new ViewPagerAdapter(views));
 
-            tutorialPager.a(new TutorialPageChangeListener(this));
+            tutorialPager.addOnPageChangeListener(new EntryPageChangeListener(this));
             tutorialPager.setCurrentItem(0);
 
             dotFirst = (ImageView) findViewById(R.id.dot_first);
@@ -255,8 +255,8 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             spacer.setLayoutParams(lp);
             // The CTA warning appears only when the setting is "1" and it has not been confirmed.
             // It cannot be cancelled.
-            if(Globals.ctaSetting.equals("1") && !Globals.ctaConfirmed) {
-                CtaWarningDialog dialog = CtaWarningDialog.newInstance();
+            if(ShortcutDbUtils.ctaSecurity.equals("1") && !ShortcutDbUtils.galleryExist) {
+                CtaDialogFragment dialog = CtaDialogFragment.newInstance();
                 dialog.setCancelable(false);
                 dialog.show(getFragmentManager(), "warning_for_cta");
             }

@@ -107,7 +107,7 @@ public final class ClockAreaFragment extends Fragment {
     }
 
     @Override // android.support.v4.app.Fragment
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // A view can have only one parent, so the previous clock view is detached before it may be
         // returned again.
         if (clockView != null) {
@@ -136,7 +136,7 @@ public final class ClockAreaFragment extends Fragment {
     @Override // android.support.v4.app.Fragment
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.mContext = a().getApplicationContext();
+        this.mContext = getActivity().getApplicationContext();
     }
 
     @Override // android.support.v4.app.Fragment

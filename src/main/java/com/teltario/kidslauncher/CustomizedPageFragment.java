@@ -40,7 +40,7 @@ public class CustomizedPageFragment extends Fragment implements
 	 * Static, so it is shared by every instance and outlives fragment recreation. updateState
 	 * tells onResume whether to rebind.
 	 */
-	public static ArrayList shortcuts = new ArrayList(
+	public static ArrayList<ShortCutInfo> shortcuts = new ArrayList<ShortCutInfo>(
 			12);
 	static LauncherSettings$State updateState = LauncherSettings$State.NONE;
 
@@ -59,7 +59,7 @@ public class CustomizedPageFragment extends Fragment implements
 	 * Inflates the page and binds the shortcuts to it.
 	 */
 	@Override
-	public final View createPageView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(
 				R.layout.fragment_customized_page_layout, container, false);
 		ShortcutDbUtils.bindShortcutViews(mContext, shortcuts,

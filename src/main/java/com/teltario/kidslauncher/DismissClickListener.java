@@ -11,7 +11,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Performs the same prompt step as the set-question button, then dismisses.
-        SecurityQuestionPromptDialog.access$200(mFragment);
+        SecurityQuestionPromptDialog.saveDontShowAgain(mFragment);
         mFragment.dismiss();
     }
 }

@@ -12,10 +12,10 @@ final class DismissConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if(ShortcutDbUtils.securityChecked){
+        if(ShortcutDbUtils.galleryExist){
             // When securityChecked is set, the security prompt is shown before this dialog is
             // dismissed.
-            CtaDialogFragment.showSecurityPrompt(this.dialog);
+            CtaDialogFragment.access$300(this.dialog);
         }
         this.dialog.dismiss();
     }

@@ -20,9 +20,10 @@ final class EntryPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int page) {
-        // Both helpers run for every selected page: page change handling first, then the indicator
-        // update.
-        AsusKidsLauncherEntry.onPageChanged(activity, page);
-        AsusKidsLauncherEntry.updatePageIndicator(activity, page);
+        // The page is kept, then both helpers run for every selected page: the action text first,
+        // then the indicator update.
+        activity.currentPage = page;
+        activity.updateActionText(page);
+        activity.updateIndicator(page);
     }
 }

@@ -15,16 +15,15 @@ final class EntryTutorialDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         activity.actionText.setTextColor(activity.getResources()
                 .getColor(R.color.tutorial_def_color));
-        // Tutorial style 2 uses the arrow drawable; any other style uses the caret.
-        Drawable vector = AsusKidsLauncherEntry.getTutorialStyle(activity) == 2 ? activity.getResources()
+        // The last page (2) uses the arrow drawable; any other page uses the caret.
+        Drawable vector = activity.currentPage == 2 ? activity.getResources()
                 .getDrawable(R.drawable.ic_arrow_down_white_36dp)
                 : activity.getResources().getDrawable(R.drawable.ic_caret_down_white_36dp);
 
         activity.actionText.setCompoundDrawablesWithIntrinsicBounds(null, null, vector, null);
         activity.launchHome();
-        // key_show_tutorial is saved from showTutorial as it stands after setTutorialShown
-        // returns.
-        AsusKidsLauncherEntry.setTutorialShown(activity, false);
+        // key_show_tutorial is saved from showTutorial as it stands once cleared here.
+        activity.showTutorial = false;
         activity.prefs.edit().putBoolean("key_show_tutorial",
                 activity.showTutorial).apply();
     }

@@ -14,8 +14,8 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Clears securityChecked before finishing; mContext must be an AsusKidsLauncherEntry or
         // the cast throws.
-        if(ShortcutDbUtils.securityChecked){
-            ShortcutDbUtils.securityChecked = false;
+        if(ShortcutDbUtils.galleryExist){
+            ShortcutDbUtils.galleryExist = false;
         }
         ((AsusKidsLauncherEntry)this.dialog.mContext).finish();
     }

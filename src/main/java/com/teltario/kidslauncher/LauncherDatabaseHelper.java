@@ -35,7 +35,7 @@ public final class LauncherDatabaseHelper extends SQLiteOpenHelper{
 
         this.maxItemId = -1L;
 
-        LauncherProvider.access$000("DatabaseHelper(" + context + "," + dbName + ")");
+        LauncherProvider.log("DatabaseHelper(" + context + "," + dbName + ")");
         this.m_database = getWritableDatabase();
 
         // Storage and SQLite errors from the max id query are logged and swallowed, so this part
@@ -303,7 +303,7 @@ public final class LauncherDatabaseHelper extends SQLiteOpenHelper{
      */
     @Override
     public final void onCreate(SQLiteDatabase database) {
-        LauncherProvider.access$000("createing new launcher db");
+        LauncherProvider.log("createing new launcher db");
 
         database.execSQL(favoritesTableSql);
         database.execSQL(preferencesTableSql);

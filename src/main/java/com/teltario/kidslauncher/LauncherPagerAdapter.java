@@ -1,17 +1,17 @@
 package com.teltario.kidslauncher;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.G;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
-public final class LauncherPagerAdapter extends G {
+public final class LauncherPagerAdapter extends FragmentPagerAdapter {
 
-    public LauncherPagerAdapter(w fm) {
+    public LauncherPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public final Fragment c(int currentPage) {
+    public final Fragment getItem(int currentPage) {
 
         Fragment fragment = null;
         // Position 0 is the main page and 1 the customized page; any other position returns null.

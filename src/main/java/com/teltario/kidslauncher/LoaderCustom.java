@@ -154,8 +154,8 @@ public class LoaderCustom extends android.app.Activity
             ContentResolver contentResolver = activity.getContentResolver();
             // The session ends playTimeDuration ms from now. A duration of 3,600,000 ms ends it
             // one hour after this tap.
-            ShortcutDbUtils.playTimeEnd = System.currentTimeMillis() + ShortcutDbUtils.playTimeDuration;
-            PreferencesContract.putLong(contentResolver, PreferencesContract.CONTENT_URI, "key_play_time_end", ShortcutDbUtils.playTimeEnd);
+            ShortcutDbUtils.playTimeEnd = System.currentTimeMillis() + ShortcutDbUtils.timeoutDelay;
+            PreferencesStore.insertPreference(contentResolver, PreferencesStore.CONTENT_URI, "key_play_time_end", ShortcutDbUtils.playTimeEnd);
             // The home activity is enabled before the HOME intent is sent, so it can be among the
             // activities that answer it.
             activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, AsusKidsLauncherActivity.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);

@@ -16,8 +16,8 @@ final class LoaderFinishListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         if (loader.addedApps.size() != 0 || loader.removedApps.size() != 0){
-            LoaderCustom.access$300(loader);
-            LoaderCustom.access$800(loader);
+            LoaderCustom.applyPendingSelection(loader);
+            LoaderCustom.saveSelectionAndContinue(loader);
         } else {
             loader.finish();
         }

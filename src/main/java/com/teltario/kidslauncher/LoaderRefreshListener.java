@@ -12,7 +12,7 @@ final class LoaderRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LoaderCustom.access$300(loader);
-        LoaderCustom.access$800(loader);
+        LoaderCustom.applyPendingSelection(loader);
+        LoaderCustom.saveSelectionAndContinue(loader);
     }
 }

@@ -18,7 +18,7 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
 {
     private Context mContext;
     static LauncherSettings$State mainPageState;
-    public static ArrayList mainShortcuts = new ArrayList(9);
+    public static ArrayList<ShortCutInfo> mainShortcuts = new ArrayList<ShortCutInfo>(9);
     private View rootView;
     /**
      * The icon, label and container id arrays are indexed by slot 0..8 and must keep the same
@@ -59,7 +59,7 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
      * container.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         rootView = inflater.inflate(R.layout.fragment_page, container, false);
@@ -68,10 +68,10 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
         {
             // commitAllowingStateLoss lets this commit even after state is saved, at the cost of
             // losing the transaction on restore.
-            b().p().a(R.id.clock_feedback, ClockAreaFragment.newInstance(), "ClockAreaFragment").commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().add(R.id.clock_feedback, ClockAreaFragment.newInstance(), "ClockAreaFragment").commitAllowingStateLoss();
         }
         ShortcutDbUtils.updateGalleryName(mContext, mainShortcuts);
-        ShortcutDbUtils.bindShortcutViews((AsusKidsLauncherApplication)mContext, mainShortcuts, rootView, labelViewIds, iconViewIds);
+        ShortcutDbUtils.bindShortcutViews((AsusKidsLauncherApplication)mContext, mainShortcuts, rootView, iconViewIds, labelViewIds);
         return rootView;
     }
     
@@ -80,7 +80,7 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
         super.onCreate(savedInstanceState);
         // Keeps the application context, which bindShortcutViews is also given as the application
         // at creation.
-        mContext = a().getApplicationContext();
+        mContext = getActivity().getApplicationContext();
         PackageChangedReceiver.addPackageObserver(this);
     }
     
@@ -100,7 +100,7 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
                 findView(labelViewIds[shortcutIndex]).setVisibility(View.GONE);
             }
 
-            ShortcutDbUtils.bindShortcutViews(mContext, mainShortcuts, rootView, labelViewIds, iconViewIds);
+            ShortcutDbUtils.bindShortcutViews(mContext, mainShortcuts, rootView, iconViewIds, labelViewIds);
             // Reset only after the rebind, so later resumes skip it until someone flags a change
             // again.
             mainPageState = LauncherSettings$State.NONE;
@@ -113,10 +113,10 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
         // shortcuts of uninstalled apps.
         if(changeType == 2) {
             ShortcutDbUtils.loadShortcuts(mContext, 0, mainShortcuts);
-            ShortcutDbUtils.bindShortcutViews(mContext, mainShortcuts, rootView, labelViewIds, iconViewIds);
+            ShortcutDbUtils.bindShortcutViews(mContext, mainShortcuts, rootView, iconViewIds, labelViewIds);
         }
         else {
-            ShortcutDbUtils.removeUninstalledShortcuts(mainShortcuts, mContext, rootView, labelViewIds, iconViewIds);
+            ShortcutDbUtils.removeUninstalledShortcuts(mainShortcuts, mContext, rootView, iconViewIds, labelViewIds);
         }
     }
 }

@@ -157,7 +157,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
             Log.d("AsusKidsLauncher.PackageChangedReceiver.APP2SD", "ACTION_PKG_ADDED:" + pkgName
                     + " isUpdate?" + isUpdate);
             if (isUpdate) {
-                LauncherProvider.instance.updatePackage(context, pkgName);
+                LauncherProvider.dbHelper.removeStaleFavorites(context, pkgName);
                 notifyPackageObservers(new String[] {pkgName}, 2);
             } else {
                 notifyPackageObservers(new String[] {pkgName}, 1);
@@ -173,7 +173,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
                     "ACTION_PACKAGE_REMOVED:" + pkgName + " isUpdate?" + isUpdate);
             // The launcher entry is kept during an update; only a real uninstall removes it.
             if (!isUpdate) {
-                LauncherProvider.instance.removePackage(pkgName);
+                LauncherProvider.dbHelper.removeFavoritesOfPackage(pkgName);
                 notifyPackageObservers(new String[] {pkgName}, 3);
             }
         } else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
@@ -183,7 +183,7 @@ public class PackageChangedReceiver extends BroadcastReceiver {
             Log.d("AsusKidsLauncher.PackageChangedReceiver.APP2SD",
                     "ACTION_PACKAGE_CHANGED:" + pkgName + ": dont kill app?" + dontKillApp);
             if (!dontKillApp) {
-                LauncherProvider.instance.removePackage(pkgName);
+                LauncherProvider.dbHelper.removeFavoritesOfPackage(pkgName);
                 notifyPackageObservers(new String[] {pkgName}, 3);
             }
         }

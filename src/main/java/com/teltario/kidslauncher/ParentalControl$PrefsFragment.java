@@ -294,7 +294,7 @@ public class ParentalControl$PrefsFragment extends PreferenceFragment
         // equal an entry value for a choice to show.
         playTimeValue = String.valueOf(PreferencesStore
                 .getLongPreference(getActivity().getContentResolver(),
-                        PreferencesStore.PLAY_TIME_CONTENT_URI, "key_play_time"));
+                        PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time"));
         playTimePref.setValue(playTimeValue);
         // Refreshed on every resume so the count is current after returning from the app picker.
         updateKidsAppsSummary();

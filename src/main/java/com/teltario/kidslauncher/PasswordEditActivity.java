@@ -34,10 +34,10 @@ public class PasswordEditActivity extends Activity {
             activity.newPasswordField.requestFocus();
         } else if (password.equals(confirmation)) {
             // The static copy and the provider value are written together.
-            ShortcutDbUtils.password = confirmation;
+            ShortcutDbUtils.pendingPackage = confirmation;
             PreferencesStore.updatePreference(activity.getContentResolver(),
-                    PreferencesStore.CONTENT_URI, "key_password", ShortcutDbUtils.password);
-            activity.confirmPasswordField.postDelayed(new PasswordSavedRunnable(activity), 200L);
+                    PreferencesStore.CONTENT_URI, "key_password", ShortcutDbUtils.pendingPackage);
+            activity.confirmPasswordField.postDelayed(new HideKeyboardRunnable(activity), 200L);
             // On first launch, setup continues to the security question with key_is_answering
             // false. Otherwise the activity simply closes.
             if (ShortcutDbUtils.firstLaunch) {

@@ -14,7 +14,7 @@ final class PasswordEditorActionListener implements TextView.OnEditorActionListe
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Any editor action submits, whatever actionId is; returning true consumes the event.
-        PasswordEditActivity.submit(activity);
+        PasswordEditActivity.savePassword(activity);
         return true;
     }
 }

@@ -13,6 +13,6 @@ final class PasswordSubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Button path to the same submit as the keyboard editor action.
-        PasswordEditActivity.submit(activity);
+        PasswordEditActivity.savePassword(activity);
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Process;
+import android.support.v4.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +55,7 @@ public final class PermissionUtils {
 
             while (missingIterator.hasNext()) {
                 // Stops at the first missing permission for which this returns true.
-                if (android.support.v4.app.a.a(activity, (String) missingIterator.next())) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, (String) missingIterator.next())) {
                     shouldShowRationale = true;
                     break;
                 }
@@ -80,7 +81,7 @@ public final class PermissionUtils {
                         PermissionUtils.requestState.config.titleRes,
                         PermissionUtils.requestState.config.messageRes, true);
             } else {
-                android.support.v4.app.a.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         (String[]) missingPermissions.toArray(new String[missingPermissions.size()]),
                         requestCode);
             }

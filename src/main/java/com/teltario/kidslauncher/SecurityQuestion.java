@@ -39,16 +39,16 @@ public class SecurityQuestion extends Activity {
     private LinearLayout mContainer;
 
     /** Stores the answer when both inputs match, otherwise asks again. */
-    static void access$300(SecurityQuestion question) {
+    static void submitAnswer(SecurityQuestion question) {
         String answer = question.mAnswerInput.getText().toString();
         String confirm = question.mConfirmInput.getText().toString();
         if (answer.equals(confirm) && !TextUtils.isEmpty(answer) && !TextUtils.isEmpty(confirm)) {
-            ShortcutDbUtils.securityAnswer = confirm;
-            ShortcutDbUtils.questionIndex = question.mQuestionIndex;
-            PreferencesStore.putStringPreference(question.getContentResolver(), PreferencesStore.CONTENT_URI_NO_NOTIFY,
-                    "key_security_question_answer", ShortcutDbUtils.securityAnswer);
-            PreferencesStore.putLongPreference(question.getContentResolver(), PreferencesStore.CONTENT_URI_NO_NOTIFY,
-                    "key_question_index", ShortcutDbUtils.questionIndex);
+            ShortcutDbUtils.fileCheckPath = confirm;
+            ShortcutDbUtils.lastTimeCheck = question.mQuestionIndex;
+            PreferencesStore.insertPreference(question.getContentResolver(), PreferencesStore.CONTENT_URI_NO_NOTIFY,
+                    "key_security_question_answer", ShortcutDbUtils.fileCheckPath);
+            PreferencesStore.insertPreference(question.getContentResolver(), PreferencesStore.CONTENT_URI_NO_NOTIFY,
+                    "key_question_index", ShortcutDbUtils.lastTimeCheck);
             question.mPrefs.edit().putBoolean("key_show_forget_PIN", true).apply();
             ShortcutDbUtils.galleryChecked = true;
             question.mPrefs.edit().putBoolean("key_show_set_security_question_dialog", false).apply();
@@ -66,8 +66,8 @@ public class SecurityQuestion extends Activity {
     }
 
     /** Opens the PIN editor when the stored question and answer match. */
-    static void access$500(SecurityQuestion question) {
-        question.mSavedAnswer = PreferencesStore.getStringPreference(question.getContentResolver(),
+    static void saveQuestion(SecurityQuestion question) {
+        question.mSavedAnswer = PreferencesStore.getPreference(question.getContentResolver(),
                 PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_security_question_answer");
         String answer = question.mAnswerInput.getText().toString();
         int position = question.mQuestionSpinner.getSelectedItemPosition();

@@ -12,7 +12,7 @@ final class SetSecurityQuestionClickListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SecurityQuestionPromptDialog.access$200(mFragment);
+        SecurityQuestionPromptDialog.saveDontShowAgain(mFragment);
         Intent intent = new Intent(mFragment.getActivity(), SecurityQuestion.class);
         // False opens SecurityQuestion in setting mode, with the confirm field shown.
         intent.putExtra("key_is_answering", false);

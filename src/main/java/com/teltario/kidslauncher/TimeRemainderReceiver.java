@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Posts the time-reminder notification each time the broadcast arrives.
@@ -19,14 +19,14 @@ public class TimeRemainderReceiver extends BroadcastReceiver {
         mContext = context;
 
         // Create the notification
-        ab mBuilder =
-                new ab(
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(
                         mContext);
-        mBuilder.aI.icon = R.drawable.ic_stat_notification;
-        mBuilder = mBuilder.a(mContext.getResources().getString(
-                R.string.notification_title)).b(mContext.getResources().getString(R.string.notification_message));
-        mBuilder.aI.vibrate = new long[] { 1000 };
-        mBuilder = mBuilder.b(true).c(true);
+        mBuilder.setSmallIcon(R.drawable.ic_stat_notification);
+        mBuilder = mBuilder.setContentTitle(mContext.getResources().getString(
+                R.string.notification_title)).setContentText(mContext.getResources().getString(R.string.notification_message));
+        mBuilder.setVibrate(new long[] { 1000 });
+        mBuilder = mBuilder.setAutoCancel(true).setOnlyAlertOnce(true);
 
         // The delete intent is sent when the user dismisses the notification. FLAG_CANCEL_CURRENT
         // cancels any earlier pending intent with request code 0 before creating the new one.
@@ -34,9 +34,9 @@ public class TimeRemainderReceiver extends BroadcastReceiver {
         mDeleteIntent.setAction("notification_cancelled");
         PendingIntent mPendingDeleteIntent = PendingIntent.getBroadcast(mContext, 0, mDeleteIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.aI.deleteIntent = mPendingDeleteIntent;
+        mBuilder.setDeleteIntent(mPendingDeleteIntent);
 
-        mBuilder = mBuilder.d(2);
+        mBuilder = mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

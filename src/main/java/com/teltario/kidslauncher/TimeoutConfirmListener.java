@@ -28,7 +28,7 @@ final class TimeoutConfirmListener
         {
             AsusKidsLauncherActivity.setPlayDuration(dialog.timeoutMillis);
             ((AsusKidsLauncherActivity)dialog.mContext).refreshPlayTimer();
-            ((AsusKidsLauncherActivity)dialog.mContext).onPlayDurationChanged();
+            ((AsusKidsLauncherActivity)dialog.mContext).showToast();
         }
     }
 }
