@@ -1,0 +1,91 @@
+package com.teltario.kidslauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Shared by the tests. The app keeps its state in statics, which outlive a test under Robolectric,
+ * so each test leaves them as a fresh process has them; and the child's apps are installed here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class KidsLauncherTestBase {
+
+    @After
+    public void resetStatics() throws Exception {
+        LauncherProvider.dbHelper = null;
+        ((List<?>) staticField(PackageChangedReceiver.class, "observers").get(null)).clear();
+        staticField(PermissionUtils.class, "requestState").set(null, null);
+        staticField(ClockAreaFragment.class, "clockView").set(null, null);
+        ShortcutDbUtils.firstLaunch = false;
+        ShortcutDbUtils.fileCheckPath = null;
+        ShortcutDbUtils.timeoutDelay = 0;
+        ShortcutDbUtils.playTimeEnd = 0;
+        ShortcutDbUtils.ephotoChecked = false;
+        ShortcutDbUtils.galleryPackage = null;
+        ShortcutDbUtils.ephotoPackage = null;
+        ShortcutDbUtils.ephotoExist = false;
+        ShortcutDbUtils.pendingPackage = null;
+        ShortcutDbUtils.galleryChecked = false;
+        ShortcutDbUtils.lastDbUpdate = -1;
+        ShortcutDbUtils.lastTimeCheck = -1;
+        ShortcutDbUtils.galleryExist = false;
+        ShortcutDbUtils.pinEnabled = false;
+        ShortcutDbUtils.ctaSecurity = "unknown";
+        ShortcutDbUtils.shortcutsLoaded = false;
+        AsusKidsLauncherApplication.appList = null;
+        LoaderCustom.mApps = null;
+        LoaderCustom.title = null;
+        LoaderCustom.mode = LoaderCustom$Status.OVERVIEW_MODE;
+        MainPageFragment.mainShortcuts.clear();
+        MainPageFragment.mainPageState = LauncherSettings$State.NONE;
+        CustomizedPageFragment.shortcuts.clear();
+        CustomizedPageFragment.updateState = LauncherSettings$State.NONE;
+        AsusKidsLauncherActivity.playTimeLeft = -1;
+        AsusKidsLauncherActivity.launcherState = LauncherSettings$State.NONE;
+        PinDialogFragment.mMode = 0;
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Installs a launchable app (MAIN/LAUNCHER activity) with the given label and uid. */
+    static ApplicationInfo installApp(String packageName, String className, String label, int uid) {
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = packageName;
+        appInfo.sourceDir = RuntimeEnvironment.getApplication().getPackageCodePath();
+        appInfo.nonLocalizedLabel = label;
+        appInfo.uid = uid;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = className;
+        activity.applicationInfo = appInfo;
+        activity.nonLocalizedLabel = label;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = appInfo;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForActivity(new ComponentName(packageName, className), filter);
+        return appInfo;
+    }
+}
