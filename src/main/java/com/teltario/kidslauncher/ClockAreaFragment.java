@@ -44,8 +44,9 @@ public final class ClockAreaFragment extends Fragment {
         int i2 = calendar.get(12) - i * 10;
         // Calendar.HOUR runs 0 to 11, so 12 is added after noon in 24-hour mode.
         int i3 = calendar.get(10);
+        // The AM/PM label shows again once 24-hour mode is left.
+        textView.setVisibility(DateFormat.is24HourFormat(mContext) ? 8 : 0);
         if (DateFormat.is24HourFormat(mContext)) {
-            textView.setVisibility(8);
             i3 = calendar.get(9) == 0 ? i3 : i3 + 12;
         } else if (calendar.get(9) == 0) {
             textView.setText(R.string.am);
@@ -53,10 +54,8 @@ public final class ClockAreaFragment extends Fragment {
             textView.setText(R.string.pm);
         }
         int i4 = i3 / 10;
-        // A zero tens digit hides its image; at 9 o'clock only one hour digit shows.
-        if (i4 == 0) {
-            imageView3.setVisibility(8);
-        }
+        // A zero tens digit hides its image; at 9 o'clock only one hour digit shows, at 10 two again.
+        imageView3.setVisibility(i4 == 0 ? 8 : 0);
         int i5 = i3 - i4 * 10;
         // In 12-hour mode hour 0 is shown as 12
         if (i4 == 0 && i5 == 0 && !DateFormat.is24HourFormat(mContext)) {
