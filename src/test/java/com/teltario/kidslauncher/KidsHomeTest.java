@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -41,7 +40,7 @@ public class KidsHomeTest extends KidsLauncherTestBase {
 
     @Test
     public void homeShowsChosenAppsOnTheirPagesAndStartsATappedOne() {
-        storeSettings(-1, -1);
+        storeSettings(-1, -1, "0", "");
         for (int n = 1; n <= 10; n++) {
             chooseApp(n, n <= 9 ? 0 : 1, n <= 9 ? n - 1 : 0);
         }
@@ -67,7 +66,7 @@ public class KidsHomeTest extends KidsLauncherTestBase {
 
     @Test
     public void playTimeLimitCountsDownSetsAlarmsAndCoversScreenWhenUp() throws Exception {
-        storeSettings(1800000, System.currentTimeMillis() + 1800000);
+        storeSettings(1800000, System.currentTimeMillis() + 1800000, "0", "");
         // AsusKidsLauncherEntry.launchHome flags a new play window before it sends HOME.
         ShortcutDbUtils.shortcutsLoaded = true;
         AsusKidsLauncherActivity home = startHome();
@@ -99,7 +98,7 @@ public class KidsHomeTest extends KidsLauncherTestBase {
 
     @Test
     public void refreshPlayTimerHidesTimerWithoutLimitCoversAPassedEndAndKeepsARunningOne() {
-        storeSettings(-1, -1);
+        storeSettings(-1, -1, "0", "");
         AsusKidsLauncherActivity home = startHome();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.timer_container).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.view_overlay).getVisibility());
@@ -127,7 +126,7 @@ public class KidsHomeTest extends KidsLauncherTestBase {
 
     @Test
     public void clockShowsTimeAsDigitImagesIn12And24HourMode() {
-        storeSettings(-1, -1);
+        storeSettings(-1, -1, "0", "");
         ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.System.putString(r, Settings.System.TIME_12_24, "12");
         setLocalTime(0, 7); // midnight shows as 12:07 AM
@@ -198,29 +197,6 @@ public class KidsHomeTest extends KidsLauncherTestBase {
         }
         assertNotNull(receiver.getSimpleName(), found);
         return found;
-    }
-
-    private static AsusKidsLauncherActivity startHome() {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        AsusKidsLauncherActivity activity =
-                Robolectric.buildActivity(AsusKidsLauncherActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /** The settings rows the first start of AsusKidsLauncherEntry stores, with this play time. */
-    private static void storeSettings(long playTime, long playTimeEnd) {
-        Context app = RuntimeEnvironment.getApplication();
-        ContentResolver r = app.getContentResolver();
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time", playTime);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time_end", playTimeEnd);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_custom_time", -1L);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_password", "1234");
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_block_incoming_call", "0");
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_selected_groups", "");
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_ask_pin_before_answering", true);
-        app.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE).edit()
-                .putBoolean("key_show_set_security_question_dialog", false).commit();
     }
 
     /** Installs app n and makes it a favorite at the given page and slot. */

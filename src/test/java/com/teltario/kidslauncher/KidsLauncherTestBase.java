@@ -3,14 +3,18 @@ package com.teltario.kidslauncher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +67,36 @@ public abstract class KidsLauncherTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** The settings rows that the first start of AsusKidsLauncherEntry stores, with these values. */
+    static void storeSettings(long playTime, long playTimeEnd, String blockIncomingCall, String selectedGroups) {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentResolver r = app.getContentResolver();
+        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time", playTime);
+        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time_end", playTimeEnd);
+        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_custom_time", -1L);
+        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_password", "1234");
+        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_block_incoming_call", blockIncomingCall);
+        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_selected_groups", selectedGroups);
+        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_ask_pin_before_answering", true);
+        app.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE).edit()
+                .putBoolean("key_show_set_security_question_dialog", false).commit();
+    }
+
+    /** Starts the kids home as a HOME intent does. */
+    static AsusKidsLauncherActivity startHome() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        AsusKidsLauncherActivity activity =
+                Robolectric.buildActivity(AsusKidsLauncherActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** A stored setting's value. */
+    static String preference(String key) {
+        return PreferencesStore.getPreference(RuntimeEnvironment.getApplication().getContentResolver(),
+                PreferencesStore.CONTENT_URI, key);
     }
 
     /** Installs a launchable app (MAIN/LAUNCHER activity) with the given label and uid. */

@@ -78,12 +78,8 @@ public class PackageChangeTest extends KidsLauncherTestBase {
         shortcut(2, "pkgC", "Gamma", 0, 1);
         shortcut(3, "pkgB", "Beta", 1, 0);
         shortcut(4, "pkgD", "Delta", 1, 1);
-        PreferencesStore.insertPreference(app.getContentResolver(), PreferencesStore.CONTENT_URI, "key_play_time", -1L);
-        PreferencesStore.insertPreference(app.getContentResolver(), PreferencesStore.CONTENT_URI, "key_custom_time", 0L);
-        PreferencesStore.insertPreference(app.getContentResolver(), PreferencesStore.CONTENT_URI, "key_play_time_end", 0L);
-        AsusKidsLauncherActivity home = Robolectric.buildActivity(AsusKidsLauncherActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        storeSettings(-1, 0, "0", "");
+        AsusKidsLauncherActivity home = startHome();
         assertEquals("[pkgA, pkgC]", packages(MainPageFragment.mainShortcuts));
         assertEquals("Alpha", ((TextView) home.findViewById(R.id.shortcut1_label)).getText().toString());
 

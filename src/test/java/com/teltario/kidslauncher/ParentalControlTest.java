@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -33,7 +31,7 @@ public class ParentalControlTest extends KidsLauncherTestBase {
 
     @Test
     public void kidsAppsSummaryCountsTheChosenApps() {
-        storeSettings("0", "");
+        storeSettings(-1, -1, "0", "");
         for (int n = 1; n <= 3; n++) {
             installApp("com.kid.app" + n, "com.kid.app" + n + ".Main", "App " + n, 10100 + n);
         }
@@ -46,7 +44,7 @@ public class ParentalControlTest extends KidsLauncherTestBase {
 
     @Test
     public void playTimeStoresACustomTimeAndThenAFixedEntry() {
-        storeSettings("0", "");
+        storeSettings(-1, -1, "0", "");
         PreferenceFragment prefs = open(ParentalControl.class, R.id.parental_control_fragment);
         DialogPreference playTime = (DialogPreference) prefs.findPreference("prefs_general_settings_playtime");
         TextView summary = prefs.getView().findViewById(R.id.play_time_summary);
@@ -99,7 +97,7 @@ public class ParentalControlTest extends KidsLauncherTestBase {
 
     @Test
     public void callSettingsAreLeftOutWithoutTelephony() {
-        storeSettings("3", "");
+        storeSettings(-1, -1, "3", "");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
         ShortcutDbUtils.modeEnabled = android.support.v4.app.d.c(RuntimeEnvironment.getApplication());
@@ -124,7 +122,7 @@ public class ParentalControlTest extends KidsLauncherTestBase {
             group.put("title", (String) groups[i + 1]);
             RuntimeEnvironment.getApplication().getContentResolver().insert(uri, group);
         }
-        storeSettings("3", stored);
+        storeSettings(-1, -1, "3", stored);
         return screen == 0 ? open(ParentalControl.class, R.id.parental_control_fragment)
                 : open(CallSettingActivity.class, R.id.call_settings_fragment);
     }
@@ -159,11 +157,6 @@ public class ParentalControlTest extends KidsLauncherTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String preference(String key) {
-        return PreferencesStore.getPreference(RuntimeEnvironment.getApplication().getContentResolver(),
-                PreferencesStore.CONTENT_URI, key);
-    }
-
     /** Makes installed app n a favorite on the main page. */
     private static void choose(int n) {
         ContentValues row = new ContentValues();
@@ -173,18 +166,5 @@ public class ParentalControlTest extends KidsLauncherTestBase {
         row.put("screen", 0);
         row.put("iconIndex", n - 1);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesContract.CONTENT_URI, row);
-    }
-
-    /** The settings rows the first start of AsusKidsLauncherEntry stores, with these call settings. */
-    private static void storeSettings(String blockIncomingCall, String selectedGroups) {
-        Context app = RuntimeEnvironment.getApplication();
-        ContentResolver r = app.getContentResolver();
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time", -1L);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time_end", -1L);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_custom_time", -1L);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_password", "1234");
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_block_incoming_call", blockIncomingCall);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_selected_groups", selectedGroups);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_ask_pin_before_answering", true);
     }
 }

@@ -30,10 +30,6 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
         PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI, key, value);
     }
 
-    private String pref(String key) {
-        return PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI, key);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -78,7 +74,7 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
 
         click(activity, R.id.pw_register_next);
 
-        assertEquals("1234", pref("key_password"));
+        assertEquals("1234", preference("key_password"));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SecurityQuestion.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("key_is_answering", true));
@@ -90,7 +86,7 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
 
         ((EditText) activity.findViewById(R.id.pw_confirm_input)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 
-        assertEquals("9876", pref("key_password"));
+        assertEquals("9876", preference("key_password"));
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -110,7 +106,7 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
         assertEquals("", text(activity, R.id.pw_first_input));
         assertEquals("", text(activity, R.id.pw_confirm_input));
 
-        assertEquals("", pref("key_password"));
+        assertEquals("", preference("key_password"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
@@ -127,15 +123,15 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
         assertEquals(app.getString(R.string.wrong_answer), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(activity, R.id.editText_answer));
         assertEquals("", text(activity, R.id.editText_confirm));
-        assertNull(pref("key_security_question_answer"));
+        assertNull(preference("key_security_question_answer"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         type(activity, R.id.editText_answer, "Rex");
         type(activity, R.id.editText_confirm, "Rex");
         click(activity, R.id.button_confirm);
 
-        assertEquals("Rex", pref("key_security_question_answer"));
-        assertEquals("2", pref("key_question_index"));
+        assertEquals("Rex", preference("key_security_question_answer"));
+        assertEquals("2", preference("key_question_index"));
         assertTrue(activity.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0)
                 .getBoolean("key_show_forget_PIN", false));
         assertEquals(LoaderCustom.class.getName(),

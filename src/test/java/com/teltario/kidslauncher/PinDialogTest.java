@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PinDialogTest extends KidsLauncherTestBase {
@@ -111,11 +109,6 @@ public class PinDialogTest extends KidsLauncherTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String preference(String key) {
-        return PreferencesStore.getPreference(RuntimeEnvironment.getApplication().getContentResolver(),
-                PreferencesStore.CONTENT_URI, key);
-    }
-
     private static int homeEnabledSetting() {
         Context app = RuntimeEnvironment.getApplication();
         return app.getPackageManager().getComponentEnabledSetting(
@@ -129,21 +122,7 @@ public class PinDialogTest extends KidsLauncherTestBase {
 
     /** Stores the settings rows of a first start with a 30 minute limit ending then, and goes HOME. */
     private static AsusKidsLauncherActivity startHome(long playTimeEnd) {
-        Context app = RuntimeEnvironment.getApplication();
-        ContentResolver r = app.getContentResolver();
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time", 1800000L);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time_end", playTimeEnd);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_custom_time", -1L);
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_password", "1234");
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_block_incoming_call", "0");
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_selected_groups", "");
-        PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_ask_pin_before_answering", true);
-        app.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE).edit()
-                .putBoolean("key_show_set_security_question_dialog", false).commit();
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        AsusKidsLauncherActivity activity =
-                Robolectric.buildActivity(AsusKidsLauncherActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        storeSettings(1800000L, playTimeEnd, "0", "");
+        return startHome();
     }
 }

@@ -57,21 +57,7 @@ public class SetupFlowTest extends KidsLauncherTestBase {
     private void tutorialSeen(long playTime) {
         app.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("key_first_launch", false).putBoolean("key_show_tutorial", false).commit();
-        settingsRows(playTime);
-    }
-
-    private void settingsRows(long playTime) {
-        String[][] rows = {{"key_password", "1234"}, {"key_play_time", String.valueOf(playTime)},
-                {"key_play_time_end", "0"}, {"key_custom_time", "-1"},
-                {"key_block_incoming_call", "0"}, {"key_selected_groups", ""},
-                {"key_ask_pin_before_answering", "true"}};
-        for (String[] row : rows) {
-            PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI, row[0], row[1]);
-        }
-    }
-
-    private String pref(String key) {
-        return PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI, key);
+        storeSettings(playTime, 0, "0", "");
     }
 
     private static int dot(AsusKidsLauncherEntry entry, int id) {
@@ -103,11 +89,11 @@ public class SetupFlowTest extends KidsLauncherTestBase {
         phone(false);
         AsusKidsLauncherEntry entry = startEntry();
 
-        assertEquals("-1", pref("key_play_time"));
-        assertEquals("-1", pref("key_play_time_end"));
-        assertEquals("", pref("key_password"));
-        assertEquals("0", pref("key_block_incoming_call"));
-        assertEquals("true", pref("key_ask_pin_before_answering"));
+        assertEquals("-1", preference("key_play_time"));
+        assertEquals("-1", preference("key_play_time_end"));
+        assertEquals("", preference("key_password"));
+        assertEquals("0", preference("key_block_incoming_call"));
+        assertEquals("true", preference("key_ask_pin_before_answering"));
         assertNull(entry.getFragmentManager().findFragmentByTag("warning_for_cta"));
 
         ViewPager pager = (ViewPager) entry.findViewById(R.id.view_pager);
@@ -158,7 +144,7 @@ public class SetupFlowTest extends KidsLauncherTestBase {
 
         assertHomeStarted(shadowOf(app).getNextStartedActivity());
         assertTrue(entry.isFinishing());
-        long end = Long.parseLong(pref("key_play_time_end"));
+        long end = Long.parseLong(preference("key_play_time_end"));
         assertTrue(end >= before + 3_600_000L && end <= System.currentTimeMillis() + 3_600_000L);
     }
 
@@ -254,7 +240,7 @@ public class SetupFlowTest extends KidsLauncherTestBase {
     public void callSettingsFinishesSetupAndGoesHome() {
         ShortcutDbUtils.firstLaunch = true;
         ShortcutDbUtils.timeoutDelay = 1_800_000L;
-        settingsRows(-1);
+        storeSettings(-1, 0, "0", "");
         CallSettingActivity activity =
                 Robolectric.buildActivity(CallSettingActivity.class).setup().get();
         long before = System.currentTimeMillis();
@@ -264,7 +250,7 @@ public class SetupFlowTest extends KidsLauncherTestBase {
         assertFalse(ShortcutDbUtils.firstLaunch);
         assertFalse(app.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0)
                 .getBoolean("key_first_launch", true));
-        long end = Long.parseLong(pref("key_play_time_end"));
+        long end = Long.parseLong(preference("key_play_time_end"));
         assertTrue(end >= before + 1_800_000L && end <= System.currentTimeMillis() + 1_800_000L);
         assertHomeStarted(shadowOf(app).getNextStartedActivity());
         assertTrue(activity.isFinishing());
