@@ -42,9 +42,8 @@ public final class d {
             }
             if (scaled) {
                 Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                Drawable copy = icon.getConstantState() == null ? icon : icon.getConstantState().newDrawable();
-                copy.setBounds(0, 0, size, size);
-                copy.draw(new Canvas(bitmap));
+                icon.setBounds(0, 0, size, size);
+                icon.draw(new Canvas(bitmap));
                 icon = new BitmapDrawable(mContext.getResources(), bitmap);
             }
             icons.put(key, icon);
