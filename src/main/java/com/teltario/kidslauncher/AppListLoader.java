@@ -41,7 +41,7 @@ public final class AppListLoader extends AsyncTaskLoader {
         // Retrieve all known applications.
         AsusKidsLauncherApplication.appList = ((AsusKidsLauncherApplication) getContext()).loadApps(getContext());
 
-        // The sort happens in place on the shared sApps list, and only in selected-shortcuts mode.
+        // The sort happens in place on the shared appList, and only in selected-shortcuts mode.
         if (LoaderCustom.mode == LoaderCustom$Status.SELECTED_SHORTCUTS_MODE) {
             Collections.sort(AsusKidsLauncherApplication.appList, LoaderCustom.comparator);
         }

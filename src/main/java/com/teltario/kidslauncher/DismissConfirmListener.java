@@ -13,7 +13,7 @@ final class DismissConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if(ShortcutDbUtils.galleryExist){
-            // When securityChecked is set, the security prompt is shown before this dialog is
+            // When galleryExist is set, the security prompt is shown before this dialog is
             // dismissed.
             CtaDialogFragment.access$300(this.dialog);
         }

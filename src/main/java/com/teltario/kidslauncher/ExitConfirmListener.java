@@ -12,7 +12,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Clears securityChecked before finishing; mContext must be an AsusKidsLauncherEntry or
+        // Clears galleryExist before finishing; mContext must be an AsusKidsLauncherEntry or
         // the cast throws.
         if(ShortcutDbUtils.galleryExist){
             ShortcutDbUtils.galleryExist = false;

@@ -152,7 +152,7 @@ public class LoaderCustom extends android.app.Activity
             ShortcutDbUtils.firstLaunch = false;
             activity.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0).edit().putBoolean("key_first_launch", false).commit();
             ContentResolver contentResolver = activity.getContentResolver();
-            // The session ends playTimeDuration ms from now. A duration of 3,600,000 ms ends it
+            // The session ends timeoutDelay ms from now. A duration of 3,600,000 ms ends it
             // one hour after this tap.
             ShortcutDbUtils.playTimeEnd = System.currentTimeMillis() + ShortcutDbUtils.timeoutDelay;
             PreferencesStore.insertPreference(contentResolver, PreferencesStore.CONTENT_URI, "key_play_time_end", ShortcutDbUtils.playTimeEnd);
