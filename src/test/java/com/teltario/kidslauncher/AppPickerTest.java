@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,13 +41,7 @@ public class AppPickerTest extends KidsLauncherTestBase {
     private void app(int n, String label, boolean favorite) {
         installApp("pkg" + n, "pkg" + n + ".Main", label, 10100 + n);
         if (favorite) {
-            ContentValues values = new ContentValues();
-            values.put("_id", 100 + n);
-            values.put("packageName", "pkg" + n);
-            values.put("className", "pkg" + n + ".Main");
-            values.put("screen", 0);
-            values.put("iconIndex", n);
-            resolver.insert(FavoritesContract.CONTENT_URI, values);
+            storeShortcut(100 + n, "pkg" + n, 0, n);
         }
     }
 

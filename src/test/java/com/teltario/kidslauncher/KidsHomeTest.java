@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -202,12 +201,6 @@ public class KidsHomeTest extends KidsLauncherTestBase {
     /** Installs app n and makes it a favorite at the given page and slot. */
     private static void chooseApp(int n, int screen, int slot) {
         installApp("com.kid.app" + n, "com.kid.app" + n + ".Main", "App " + n, 10100 + n);
-        ContentValues row = new ContentValues();
-        row.put("_id", n);
-        row.put("packageName", "com.kid.app" + n);
-        row.put("className", "com.kid.app" + n + ".Main");
-        row.put("screen", screen);
-        row.put("iconIndex", slot);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesContract.CONTENT_URI, row);
+        storeShortcut(n, "com.kid.app" + n, screen, slot);
     }
 }

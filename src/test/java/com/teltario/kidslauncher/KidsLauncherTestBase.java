@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -82,6 +83,17 @@ public abstract class KidsLauncherTestBase {
         PreferencesStore.insertPreference(r, PreferencesStore.CONTENT_URI, "key_ask_pin_before_answering", true);
         app.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("key_show_set_security_question_dialog", false).commit();
+    }
+
+    /** Stores a chosen app's shortcut row, its activity being packageName + ".Main". */
+    static void storeShortcut(long id, String packageName, int screen, int iconIndex) {
+        ContentValues row = new ContentValues();
+        row.put("_id", id);
+        row.put("packageName", packageName);
+        row.put("className", packageName + ".Main");
+        row.put("screen", screen);
+        row.put("iconIndex", iconIndex);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesContract.CONTENT_URI, row);
     }
 
     /** Starts the kids home as a HOME intent does. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -27,13 +26,7 @@ public class PackageChangeTest extends KidsLauncherTestBase {
     /** Installs pkg with the label and stores its shortcut on the screen at the index. */
     private void shortcut(long id, String pkg, String label, int screen, int index) {
         installApp(pkg, pkg + ".Main", label, 10000 + (int) id);
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("packageName", pkg);
-        values.put("className", pkg + ".Main");
-        values.put("screen", screen);
-        values.put("iconIndex", index);
-        app.getContentResolver().insert(FavoritesContract.CONTENT_URI, values);
+        storeShortcut(id, pkg, screen, index);
     }
 
     /**

@@ -35,8 +35,8 @@ public class ParentalControlTest extends KidsLauncherTestBase {
         for (int n = 1; n <= 3; n++) {
             installApp("com.kid.app" + n, "com.kid.app" + n + ".Main", "App " + n, 10100 + n);
         }
-        choose(1);
-        choose(3);
+        storeShortcut(1, "com.kid.app1", 0, 0);
+        storeShortcut(3, "com.kid.app3", 0, 2);
         PreferenceFragment prefs = open(ParentalControl.class, R.id.parental_control_fragment);
         assertEquals(prefs.getString(R.string.prefs_general_settings_kids_apps, "2"),
                 prefs.findPreference("prefs_general_settings_kids_apps").getSummary().toString());
@@ -155,16 +155,5 @@ public class ParentalControlTest extends KidsLauncherTestBase {
         AlertDialog dialog = (AlertDialog) ((DialogPreference) prefs.findPreference(key)).getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Makes installed app n a favorite on the main page. */
-    private static void choose(int n) {
-        ContentValues row = new ContentValues();
-        row.put("_id", n);
-        row.put("packageName", "com.kid.app" + n);
-        row.put("className", "com.kid.app" + n + ".Main");
-        row.put("screen", 0);
-        row.put("iconIndex", n - 1);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesContract.CONTENT_URI, row);
     }
 }
