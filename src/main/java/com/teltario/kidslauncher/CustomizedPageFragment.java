@@ -80,6 +80,12 @@ public class CustomizedPageFragment extends Fragment implements
 		PackageChangedReceiver.addPackageObserver(this);
 	}
 
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		PackageChangedReceiver.removePackageObserver(this);
+	}
+
 	/*
 	 * Rebinds the shortcuts to the page when they were marked as updated.
 	 */
@@ -104,9 +110,9 @@ public class CustomizedPageFragment extends Fragment implements
 	}
 
 	/**
-	 * A value of 2 reloads the shortcuts and binds them to the page, resetting
-	 * the pager when none are left. Any other value removes the shortcuts of
-	 * packages that are no longer installed.
+	 * A value of 2 reloads the shortcuts and binds them to the page. Any other
+	 * value removes the shortcuts of packages that are no longer installed.
+	 * Either way the pager is reset when none are left.
 	 * 
 	 * @param identifyValue
 	 *            --- the kind of package change.
@@ -124,6 +130,9 @@ public class CustomizedPageFragment extends Fragment implements
 		} else {
 			ShortcutDbUtils.removeUninstalledShortcuts(shortcuts,
 					mContext, rootView, iconViewIds, nameViewIds);
+			if (shortcuts.size() == 0) {
+				((AsusKidsLauncherActivity) getActivity()).resetPager();
+			}
 		}
 	}
 }

@@ -87,6 +87,7 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
     public final void onDestroy()
     {
         super.onDestroy();
+        PackageChangedReceiver.removePackageObserver(this);
     }
 
     public final void onResume()

@@ -185,6 +185,9 @@ public final class ShortcutDbUtils {
             ContentResolver contentResolver = context.getContentResolver();
             Log.d("LauncherAppState", FavoritesContract.getItemUri(shortCutInfo.mId, false).toString());
             contentResolver.delete(FavoritesContract.getItemUri(shortCutInfo.mId, false), null, null);
+            // Each removal frees the list's last slot, which the rebind below would leave as it was.
+            view.findViewById(iArr[arrayList.size() - 1]).setVisibility(View.GONE);
+            view.findViewById(iArr2[arrayList.size() - 1]).setVisibility(View.GONE);
             arrayList.remove(i2);
         }
         arrayList2.clear();

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,13 +31,21 @@ public class PackageChangeTest extends KidsLauncherTestBase {
         storeShortcut(id, pkg, screen, index);
     }
 
+    /** Stores pkg0 to pkg8 on page one and pkg9, pkg10 on page two, labelled App0 to App10. */
+    private void nineAndTwo() {
+        for (int i = 0; i < 11; i++) {
+            shortcut(i + 1, "pkg" + i, "App" + i, i < 9 ? 0 : 1, i < 9 ? i : i - 9);
+        }
+    }
+
     /**
-     * Delivers PACKAGE_REMOVED to the receivers the manifest registers for it. Robolectric's own
-     * sendBroadcast merges a receiver's intent filters and drops their data scheme, so it matches
-     * no package:<name> intent; the package manager resolves the manifest's filters as a phone does.
+     * Delivers the package broadcast to the receivers the manifest registers for it. Robolectric's
+     * own sendBroadcast merges a receiver's intent filters and drops their data scheme, so it
+     * matches no package:<name> intent; the package manager resolves the manifest's filters as a
+     * phone does.
      */
-    private void broadcastRemoved(String pkg, boolean replacing) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg));
+    private void broadcast(String action, String pkg, boolean replacing) throws Exception {
+        Intent intent = new Intent(action, Uri.parse("package:" + pkg));
         if (replacing) {
             intent.putExtra(Intent.EXTRA_REPLACING, true);
         }
@@ -44,6 +54,12 @@ public class PackageChangeTest extends KidsLauncherTestBase {
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance())
                 .onReceive(app, intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Uninstalls pkg and delivers its PACKAGE_REMOVED. */
+    private void uninstall(String pkg) throws Exception {
+        shadowOf(app.getPackageManager()).deletePackage(pkg);
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, pkg, false);
     }
 
     /** The stored shortcuts as package/screen, in _id order. */
@@ -67,25 +83,46 @@ public class PackageChangeTest extends KidsLauncherTestBase {
 
     @Test
     public void anUninstalledAppLeavesStorageAndThePages() throws Exception {
-        shortcut(1, "pkgA", "Alpha", 0, 0);
-        shortcut(2, "pkgC", "Gamma", 0, 1);
-        shortcut(3, "pkgB", "Beta", 1, 0);
-        shortcut(4, "pkgD", "Delta", 1, 1);
+        nineAndTwo();
         storeSettings(-1, 0, "0", "");
         AsusKidsLauncherActivity home = startHome();
-        assertEquals("[pkgA, pkgC]", packages(MainPageFragment.mainShortcuts));
-        assertEquals("Alpha", ((TextView) home.findViewById(R.id.shortcut1_label)).getText().toString());
 
-        shadowOf(app.getPackageManager()).deletePackage("pkgA");
-        broadcastRemoved("pkgA", false);
-        shadowOf(app.getPackageManager()).deletePackage("pkgB");
-        broadcastRemoved("pkgB", false);
+        uninstall("pkg4");
+        assertEquals("[pkg0/0, pkg1/0, pkg2/0, pkg3/0, pkg5/0, pkg6/0, pkg7/0, pkg8/0, pkg9/0, "
+                + "pkg10/1]", rows()); // pkg9 was moved up to page one
+        assertEquals("[pkg0, pkg1, pkg2, pkg3, pkg5, pkg6, pkg7, pkg8]",
+                packages(MainPageFragment.mainShortcuts));
+        assertEquals("App8", ((TextView) home.findViewById(R.id.shortcut8_label)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.shortcut9_label).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.shortcut9_icon).getVisibility());
 
-        assertEquals("[pkgC/0, pkgD/0]", rows()); // pkgD was moved up to page one
-        assertEquals("[pkgC]", packages(MainPageFragment.mainShortcuts));
-        assertEquals("[pkgD]", packages(CustomizedPageFragment.shortcuts));
-        assertEquals("Gamma", ((TextView) home.findViewById(R.id.shortcut1_label)).getText().toString());
-        assertEquals("Delta", ((TextView) home.findViewById(R.id.tv_name1)).getText().toString());
+        uninstall("pkg9");
+        assertEquals("App10", ((TextView) home.findViewById(R.id.tv_name1)).getText().toString());
+        uninstall("pkg10");
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 800);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aHomeCreatedAgainSurvivesRemovalsAndAnUpdate() throws Exception {
+        nineAndTwo();
+        storeSettings(-1, 0, "0", "");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        AsusKidsLauncherActivity home = Robolectric.buildActivity(AsusKidsLauncherActivity.class, intent)
+                .setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        uninstall("pkg0");
+        uninstall("pkg1"); // page two's rows are now on page one
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "pkg2", true);
+        assertEquals("[pkg9, pkg10, pkg2, pkg3, pkg4, pkg5, pkg6, pkg7, pkg8]",
+                packages(MainPageFragment.mainShortcuts));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test
@@ -94,10 +131,10 @@ public class PackageChangeTest extends KidsLauncherTestBase {
             shortcut(i + 1, "pkg" + i, "App" + i, i < 9 ? 0 : 1, i < 9 ? i : i - 9);
         }
         String before = rows();
-        broadcastRemoved("pkg0", true);
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "pkg0", true);
         assertEquals(before, rows());
 
-        broadcastRemoved("pkg0", false);
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "pkg0", false);
         assertEquals("[pkg1/0, pkg2/0, pkg3/0, pkg4/0, pkg5/0, pkg6/0, pkg7/0, pkg8/0, "
                 + "pkg9/0, pkg10/1, pkg11/1]", rows());
     }
