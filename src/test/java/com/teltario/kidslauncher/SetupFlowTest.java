@@ -99,7 +99,7 @@ public class SetupFlowTest extends KidsLauncherTestBase {
         ViewPager pager = (ViewPager) entry.findViewById(R.id.view_pager);
         TextView action = (TextView) entry.findViewById(R.id.action_enter);
         int[][] dots = {{DOT_CURRENT, DOT, DOT}, {DOT, DOT_CURRENT, DOT}, {DOT, DOT, DOT_CURRENT}};
-        String[] texts = {"Next", "Next", "Start"};
+        String[] texts = {"Skip", "Skip", "Start"};
         for (int page : new int[] {1, 2, 0, 2}) {
             pager.setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idle();
