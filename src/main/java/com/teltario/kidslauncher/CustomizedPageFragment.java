@@ -121,18 +121,14 @@ public class CustomizedPageFragment extends Fragment implements
 	public final void onPackageChanged(int identifyValue) {
 		if (identifyValue == 2) {
 			ShortcutDbUtils.loadShortcuts(mContext, 1, shortcuts);
-			if (shortcuts.size() == 0) {
-				((AsusKidsLauncherActivity) getActivity()).resetPager();
-			} else {
-				ShortcutDbUtils.bindShortcutViews(mContext, shortcuts,
-						rootView, iconViewIds, nameViewIds);
-			}
+			ShortcutDbUtils.bindShortcutViews(mContext, shortcuts,
+					rootView, iconViewIds, nameViewIds);
 		} else {
 			ShortcutDbUtils.removeUninstalledShortcuts(shortcuts,
 					mContext, rootView, iconViewIds, nameViewIds);
-			if (shortcuts.size() == 0) {
-				((AsusKidsLauncherActivity) getActivity()).resetPager();
-			}
+		}
+		if (shortcuts.size() == 0) {
+			((AsusKidsLauncherActivity) getActivity()).resetPager();
 		}
 	}
 }
