@@ -31,9 +31,9 @@ public class PackageChangeTest extends KidsLauncherTestBase {
         storeShortcut(id, pkg, screen, index);
     }
 
-    /** Stores pkg0 to pkg8 on page one and pkg9, pkg10 on page two, labelled App0 to App10. */
-    private void nineAndTwo() {
-        for (int i = 0; i < 11; i++) {
+    /** Stores pkg0 to pkg8 on page one and the rest of the count on page two, labelled App0 on. */
+    private void chooseApps(int count) {
+        for (int i = 0; i < count; i++) {
             shortcut(i + 1, "pkg" + i, "App" + i, i < 9 ? 0 : 1, i < 9 ? i : i - 9);
         }
     }
@@ -83,7 +83,7 @@ public class PackageChangeTest extends KidsLauncherTestBase {
 
     @Test
     public void anUninstalledAppLeavesStorageAndThePages() throws Exception {
-        nineAndTwo();
+        chooseApps(11);
         storeSettings(-1, 0, "0", "");
         AsusKidsLauncherActivity home = startHome();
 
@@ -110,7 +110,7 @@ public class PackageChangeTest extends KidsLauncherTestBase {
 
     @Test
     public void aHomeCreatedAgainSurvivesRemovalsAndAnUpdate() throws Exception {
-        nineAndTwo();
+        chooseApps(11);
         storeSettings(-1, 0, "0", "");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         AsusKidsLauncherActivity home = Robolectric.buildActivity(AsusKidsLauncherActivity.class, intent)
@@ -127,9 +127,7 @@ public class PackageChangeTest extends KidsLauncherTestBase {
 
     @Test
     public void aRemovalRefillsPageOneUpToNineButAnUpdateRemovesNothing() throws Exception {
-        for (int i = 0; i < 12; i++) {
-            shortcut(i + 1, "pkg" + i, "App" + i, i < 9 ? 0 : 1, i < 9 ? i : i - 9);
-        }
+        chooseApps(12);
         String before = rows();
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "pkg0", true);
         assertEquals(before, rows());
