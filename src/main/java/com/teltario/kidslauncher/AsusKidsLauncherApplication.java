@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +136,7 @@ public class AsusKidsLauncherApplication extends Application implements
                 .getPackageManager();
 
         packageNames = PackageChangedReceiver.getExtAppList(context);
+        Map extApps = new HashMap(packageNames);
 
         final List<ResolveInfo> applications = manager
                 .queryIntentActivities(mainIntent, 0);
@@ -159,16 +161,16 @@ public class AsusKidsLauncherApplication extends Application implements
 
                 info.loadLabel(iconCache);
                 info.loadIcon(iconCache);
-                // Matched packages are removed from packageNames, so the loop below adds only
-                // packages that the launcher query did not return.
-                if (packageNames.containsKey(info.getApplicationInfo().packageName)) {
-                    packageNames.remove(info.getApplicationInfo().packageName);
+                // Matched packages are removed from a copy of packageNames, so the loop below adds
+                // only packages that the launcher query did not return.
+                if (extApps.containsKey(info.getApplicationInfo().packageName)) {
+                    extApps.remove(info.getApplicationInfo().packageName);
                 }
                 list.add(info);
             }
         }
 
-        Iterator iter = packageNames.entrySet().iterator();
+        Iterator iter = extApps.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             AppEntry info = new AppEntry(context, (String) entry.getKey());

@@ -113,7 +113,10 @@ public class AppPickerTest extends KidsLauncherTestBase {
         app(2, "Art", false);
         app(3, "Music", true);
         appOps().setMode(AppOpsManager.OP_RUN_ANY_IN_BACKGROUND, 10102, "pkg2", AppOpsManager.MODE_IGNORED);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ext_app_list", Context.MODE_PRIVATE)
+                .edit().putString("pkg1", "Zoo").commit(); // also recorded as on external storage
         LoaderCustom activity = startPicker(3);
+        assertTrue(AsusKidsLauncherApplication.containsPackage("pkg1"));
         ListView list = listView(activity);
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
