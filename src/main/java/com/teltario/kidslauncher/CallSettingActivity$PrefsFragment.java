@@ -199,13 +199,16 @@ public void onResume() {
 	ShortcutDbUtils.ephotoPackage = PreferencesStore.getPreference(getActivity().getContentResolver(), PreferencesStore.CONTENT_URI,
 			"key_selected_groups");
 	
-	// The stored groups value is ';'-separated, so "1;3" becomes {"1","3"}. An empty value gives a
-	// set holding one empty string. It is also kept in ShortcutDbUtils.ephotoPackage.
+	// The stored groups value is ';'-separated 1-based positions in the entry list, so "1;3" gives
+	// the ids of the first and third groups. An empty value, or a position past the list, gives an
+	// empty string. The stored value is also kept in ShortcutDbUtils.ephotoPackage.
 	String[] groups = ShortcutDbUtils.ephotoPackage.split("[;]");
 	Set set = new HashSet();
+	CharSequence[] ids = selectedGroupsPref.getEntryValues();
 
 	for (int i = 0; i < groups.length; i++){
-		set.add(groups[i]);
+		int pos = groups[i].isEmpty() ? 0 : Integer.parseInt(groups[i]);
+		set.add(pos > 0 && pos <= ids.length ? ids[pos - 1].toString() : "");
 	}
 					
 	selectedGroups = set;

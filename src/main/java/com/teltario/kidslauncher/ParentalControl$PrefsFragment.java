@@ -273,15 +273,18 @@ public class ParentalControl$PrefsFragment extends PreferenceFragment
             updatePreferenceSummaries(getPreferenceManager().getSharedPreferences(),
                     getPreferenceScreen().getPreference(i));
         }
-        // Stored as ";"-separated numbers, for example "1;3" becomes the set {"1","3"}. The
-        // literal ";" is written as the regex class "[;]".
+        // Stored as ";"-separated 1-based positions in the entry list, for example "1;3" gives the
+        // ids of the first and third groups. The literal ";" is written as the regex class "[;]".
         ShortcutDbUtils.ephotoPackage = PreferencesStore.getPreference(
                         getActivity().getContentResolver(),
                         PreferencesStore.CONTENT_URI, "key_selected_groups");
         Set<String> groupIndex = new HashSet<String>();
         String contactGroups[] = ShortcutDbUtils.ephotoPackage.split("[;]");
+        CharSequence[] groupValues = selectedGroupsPref.getEntryValues();
         for (int i = 0; i < contactGroups.length; i++) {
-            groupIndex.add(contactGroups[i]);
+            int position = contactGroups[i].isEmpty() ? 0 : Integer.parseInt(contactGroups[i]);
+            groupIndex.add(position > 0 && position <= groupValues.length
+                    ? groupValues[position - 1].toString() : "");
         }
         selectedGroups = groupIndex;
         blockIncomingCallValue = PreferencesStore.getPreference(

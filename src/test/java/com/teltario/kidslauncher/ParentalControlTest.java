@@ -87,11 +87,12 @@ public class ParentalControlTest extends KidsLauncherTestBase {
     public void storedGroupPositionsAreCheckedAgainOnResume() {
         String[] keys = {"prefs_call_settings_selected_groups", "call_settings_selected_groups"};
         for (int s = 0; s < 2; s++) {
-            PreferenceFragment prefs = setupGroupsScreen(s, "1;3", 1, "Family", 2, "Friends", 3, "Coworkers");
+            PreferenceFragment prefs = setupGroupsScreen(s, "1;3", 5, "Family", 9, "Friends", 12, "Coworkers");
             ListView list = dialogList(prefs, keys[s]);
             assertTrue(list.isItemChecked(0));
             assertFalse(list.isItemChecked(1));
             assertTrue(list.isItemChecked(2));
+            assertTrue(preference("key_selected_groups").matches("1;3|3;1"));
         }
     }
 
