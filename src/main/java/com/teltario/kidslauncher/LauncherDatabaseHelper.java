@@ -149,11 +149,10 @@ public final class LauncherDatabaseHelper extends SQLiteOpenHelper{
                 Log.w("KidsLauncher.LauncherProvider", "removeAndUpdateShortCutFromDB:" + exception.getMessage());
             }
 
-            // Screen 0 holds at most 9 items. Rows are walked in cursor order, which has no ORDER
-            // BY. Each screen-0 row counts toward the 9, and each row on another screen is moved
-            // to screen 0 while the count is below 9. Example: 7 screen-0 rows read first plus 4
-            // elsewhere moves 2.
-            Cursor cursor = database.query("favorites", null, null, null, null, null, null);
+            // Screen 0 holds at most 9 items. Rows are walked in screen order, so every screen-0
+            // row counts toward the 9 before any row on another screen is moved to screen 0 while
+            // the count is below 9. Example: 7 screen-0 rows plus 4 elsewhere moves 2.
+            Cursor cursor = database.query("favorites", null, null, null, null, null, "screen");
             if(cursor != null){
                 try {
                     ArrayList<ContentValues> arrayList = new ArrayList<ContentValues>();
@@ -165,8 +164,7 @@ public final class LauncherDatabaseHelper extends SQLiteOpenHelper{
                             ContentValues values = new ContentValues();
                             String packName = cursor.getString(cursor.getColumnIndex("packageName"));
                             String className = cursor.getString(cursor.getColumnIndex("className"));
-                            // The scan stops at the first off-screen row found once 9 are counted,
-                            // so screen-0 rows after it are never counted.
+                            // The scan stops at the first off-screen row found once 9 are counted.
                             if(screenCount >= 9){
                                 break;
                             }

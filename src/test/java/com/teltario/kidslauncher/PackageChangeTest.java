@@ -135,5 +135,11 @@ public class PackageChangeTest extends KidsLauncherTestBase {
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "pkg0", false);
         assertEquals("[pkg1/0, pkg2/0, pkg3/0, pkg4/0, pkg5/0, pkg6/0, pkg7/0, pkg8/0, "
                 + "pkg9/0, pkg10/1, pkg11/1]", rows());
+
+        // Page two's rows stored before page one's move up only into the room that is left.
+        storeShortcut(-2, "pkgA", 1, 2);
+        storeShortcut(-1, "pkgB", 1, 3);
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "pkg1", false);
+        assertEquals(9, rows().split("/0").length - 1);
     }
 }
