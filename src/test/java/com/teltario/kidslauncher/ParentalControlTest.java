@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.PreferenceFragment;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,12 +53,24 @@ public class ParentalControlTest extends KidsLauncherTestBase {
 
         clickRow(dialogList(prefs, "prefs_general_settings_playtime"), 4); // custom time
         AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("5", ((TextView) custom.findViewById(R.id.kidslauncher_time_text)).getText().toString());
+        TextView minutes = custom.findViewById(R.id.kidslauncher_time_text);
+        assertEquals("5", minutes.getText().toString());
+        // One clockwise drag on the dial (24 steps of 5 minutes) from step 2 past the quarter to 8.
+        View dial = custom.findViewById(R.id.arcseekbar);
+        dial.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        int[] steps = {2, 5, 8};
+        for (int i = 0; i < steps.length; i++) {
+            double angle = Math.toRadians(steps[i] * 15);
+            dial.onTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    (float) (100 + 80 * Math.sin(angle)), (float) (100 - 80 * Math.cos(angle)), 0));
+        }
+        assertEquals("40", minutes.getText().toString());
         custom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("300000", preference("key_play_time"));
-        assertEquals("300000", preference("key_custom_time"));
-        assertEquals("5 " + prefs.getString(R.string.minutes), summary.getText().toString());
+        assertEquals("2400000", preference("key_play_time"));
+        assertEquals("2400000", preference("key_custom_time"));
+        assertEquals("40 " + prefs.getString(R.string.minutes), summary.getText().toString());
 
         clickRow(dialogList(prefs, "prefs_general_settings_playtime"), 2);
         assertEquals("1800000", preference("key_play_time"));

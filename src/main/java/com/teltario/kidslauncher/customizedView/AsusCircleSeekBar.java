@@ -107,12 +107,6 @@ public class AsusCircleSeekBar extends View {
                 mThumb = thumb;
             }
 
-            // Bounds are centred on the origin so onDraw can translate the canvas to the thumb
-            // centre and draw there.
-            int thumbHalfHeight = mThumb.getIntrinsicHeight() / 2;
-            int thumbHalfWidth = mThumb.getIntrinsicWidth() / 2;
-            mThumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
-
             mMax = a.getInteger(2, mMax);
             mProgress = a.getInteger(5, mProgress);
             mProgressBarWidth = (int) a.getDimension(3, mProgressBarWidth);
@@ -132,6 +126,12 @@ public class AsusCircleSeekBar extends View {
             a.recycle();
         }
 
+        // Bounds are centred on the origin so onDraw can translate the canvas to the thumb
+        // centre and draw there.
+        int thumbHalfHeight = mThumb.getIntrinsicHeight() / 2;
+        int thumbHalfWidth = mThumb.getIntrinsicWidth() / 2;
+        mThumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
+
         // range check
         mProgress = (mProgress > mMax) ? mMax : mProgress;
         mProgress = (mProgress < 0) ? 0 : mProgress;
@@ -139,6 +139,8 @@ public class AsusCircleSeekBar extends View {
         // Sweep is clamped to 0..360.
         mSweepAngle = (mSweepAngle > 360) ? 360 : mSweepAngle;
         mSweepAngle = (mSweepAngle < 0) ? 0 : mSweepAngle;
+        // The arc starts at the initial progress; onMeasure places the thumb at its end.
+        mProgressBarAngle = (mProgress / (float) mMax) * mSweepAngle;
 
         // A start angle outside 0..360 is reset to 0 rather than clamped, e.g. 400 and -30 both
         // become 0.
@@ -262,13 +264,13 @@ public class AsusCircleSeekBar extends View {
             if (progress != 0) {
                 boolean update = true;
                 // Only while dragging, a jump across the 12 o'clock seam is dropped. With max 100
-                // (75 and 25 as integer quarters), moves from above 75 to below 75, or from below
-                // 25 to above 25, are ignored. mLastProgress changes only on accepted values, so
+                // (75 and 25 as integer quarters), moves from above 75 to below 25, or from below
+                // 25 to above 75, are ignored. mLastProgress changes only on accepted values, so
                 // the thumb stays put until the finger comes back.
                 if (mDragging) {
-                    if (mLastProgress - (mMax * 3/4) > 0 && (mMax * 3/4) - progress > 0) {
+                    if (mLastProgress - (mMax * 3/4) > 0 && mMax/4 - progress > 0) {
                         update = false;
-                    } else if (mMax/4 - mLastProgress > 0 && progress - mMax/4 > 0) {
+                    } else if (mMax/4 - mLastProgress > 0 && progress - (mMax * 3/4) > 0) {
                         update = false;
                     }
                 }
