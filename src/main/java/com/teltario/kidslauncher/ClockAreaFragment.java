@@ -133,6 +133,13 @@ public final class ClockAreaFragment extends Fragment {
     }
 
     @Override // android.support.v4.app.Fragment
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView.
+        this.mContext.unregisterReceiver(this.timeReceiver);
+    }
+
+    @Override // android.support.v4.app.Fragment
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.mContext = getActivity().getApplicationContext();

@@ -116,6 +116,7 @@ public class PackageChangeTest extends KidsLauncherTestBase {
         AsusKidsLauncherActivity home = Robolectric.buildActivity(AsusKidsLauncherActivity.class, intent)
                 .setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 
         uninstall("pkg0");
         uninstall("pkg1"); // page two's rows are now on page one
