@@ -17,7 +17,7 @@ public final class AppEntry
     private final Context mContext;
     private final ApplicationInfo mInfo;
     private final boolean isResourceIcon;
-    private String mLabel;
+    String mLabel;
     String mPackageName;
     private boolean selected;
     String mClassName;

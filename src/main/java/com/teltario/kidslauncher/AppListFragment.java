@@ -40,8 +40,8 @@ public final class AppListFragment extends ListFragment implements LoaderManager
     Message mMessage; // Save messages in case we need to delay redraws
 
     /**
-     * Switches each app's resources to the configured locale and looks up
-     * its activity label, or its application label when the activity has none.
+     * Switches each app's resources to the configured locale, looks up its activity label, or its
+     * application label when the activity has none, as the entry's label, and switches them back.
      */
     private void localizeAppLabels() {
         // LoaderCustom.title is used as the locale string here; onLoadFinished sets it before
@@ -68,10 +68,10 @@ public final class AppListFragment extends ListFragment implements LoaderManager
                 // A labelRes of 0 means the activity declares no label of its own.
                 if (labelRes != 0) {
                     labelResExist = true;
-                    res.getString(labelRes);
-                    configuration.locale = systemDefaultLocale;
-                    res.updateConfiguration(configuration, null);
+                    app.mLabel = res.getString(labelRes);
                 }
+                configuration.locale = systemDefaultLocale;
+                res.updateConfiguration(configuration, null);
                 // Fall back to the application's label
                 if (!labelResExist) {
                     Resources res1 = this.getActivity().getPackageManager()
@@ -82,10 +82,10 @@ public final class AppListFragment extends ListFragment implements LoaderManager
                     res1.updateConfiguration(configuration1, null);
                     int labelRes1 = this.getActivity().getPackageManager().getApplicationInfo(app.getPackageName(), 0).labelRes;
                     if (labelRes1 != 0) {
-                        res1.getString(labelRes1);
-                        configuration1.locale = systemDefaultLocale1;
-                        res1.updateConfiguration(configuration1, null);
+                        app.mLabel = res1.getString(labelRes1);
                     }
+                    configuration1.locale = systemDefaultLocale1;
+                    res1.updateConfiguration(configuration1, null);
                 }
             } catch (Exception e) {
             }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -137,6 +138,17 @@ public class AppPickerTest extends KidsLauncherTestBase {
         assertEquals(AppOpsManager.MODE_ALLOWED, mode(10102, "pkg2"));
         assertEquals(CallSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inAnotherLanguageTheListShowsTheLabelFromTheAppsResources() throws Exception {
+        RuntimeEnvironment.setQualifiers("fr");
+        installApp("pkg1", "pkg1.Main", "Zoo", 10101).labelRes = R.string.family;
+        ShadowPackageManager.resources.put("pkg1", RuntimeEnvironment.getApplication().getResources());
+        ListView list = listView(startPicker(1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(list.getContext().getString(R.string.family),
+                ((TextView) row.findViewById(R.id.app_label)).getText().toString());
     }
 
     @Test
