@@ -13,8 +13,7 @@ final class DismissConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if(ShortcutDbUtils.galleryExist){
-            // When galleryExist is set, the security prompt is shown before this dialog is
-            // dismissed.
+            // When the checkbox is ticked, the dialog is not shown again.
             CtaDialogFragment.access$300(this.dialog);
         }
         this.dialog.dismiss();

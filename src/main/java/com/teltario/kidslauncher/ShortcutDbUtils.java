@@ -121,6 +121,9 @@ public final class ShortcutDbUtils {
             arrayList.clear();
         }
         if (query == null || query.getCount() == 0) {
+            if (query != null) {
+                query.close();
+            }
             return;
         }
         try {
