@@ -172,7 +172,7 @@ public final class AppListFragment extends ListFragment implements LoaderManager
                         getResources().getString(R.string.n_selected_title),
                         ((LoaderCustom) getActivity()).initialSelectedCount));
         } else {
-            if (ShortcutDbUtils.pinEnabled) {
+            if (ShortcutDbUtils.kidsMode) {
                 ((LoaderCustom) getActivity()).titleText.setText(getString(R.string.shortcut_title));
             } else {
                 ((LoaderCustom) getActivity()).titleText.setText(getString(R.string.no_shortcut));

@@ -54,7 +54,7 @@ public final class AppListLoader extends AsyncTaskLoader {
     public void onContentChanged() {
             // The selection is recounted only when a PIN is enabled; otherwise the existing count
             // is shown.
-            if (ShortcutDbUtils.pinEnabled) {
+            if (ShortcutDbUtils.kidsMode) {
                 ((LoaderCustom) mContext).initialSelectedCount = ((LoaderCustom) mContext).countSelected();
             }
             if (((LoaderCustom) mContext).initialSelectedCount > 0) {

@@ -36,8 +36,8 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
     public static long playTimeLeft = -1;
 
     static void setPlayDuration(int duration) {
-        ShortcutDbUtils.shortcutsLoaded = true;
-        ShortcutDbUtils.timeoutDelay = duration;
+        ShortcutDbUtils.playTimeChanged = true;
+        ShortcutDbUtils.playTime = duration;
     }
 
 
@@ -69,13 +69,13 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         // A new play time restarts the window from now. For example, a playTime of 1,800,000 ms
         // puts playTimeEnd 30 minutes after this call. The stored end time is what later launches
         // read back.
-        if (ShortcutDbUtils.shortcutsLoaded) {
+        if (ShortcutDbUtils.playTimeChanged) {
             // The old reminder alarm and notification belong to the previous window, so they are
             // cleared before the end time moves.
             cancelTimeRemainderAlarm();
             cancelNotification();
             ShortcutDbUtils.playTimeEnd = System.currentTimeMillis()
-                    + ShortcutDbUtils.timeoutDelay;
+                    + ShortcutDbUtils.playTime;
             PreferencesStore.updatePreference(
                     getContentResolver(), PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time_end",
@@ -89,9 +89,9 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
                 - System.currentTimeMillis();
         // A playTime of -1 means no limit is set. The timer stays hidden and the overlay is never
         // shown.
-        if (ShortcutDbUtils.timeoutDelay != -1 && remain >= 0) {
+        if (ShortcutDbUtils.playTime != -1 && remain >= 0) {
             // show countdown timer
-            if (ShortcutDbUtils.shortcutsLoaded || (remain > 0 && remain < ShortcutDbUtils.timeoutDelay)) { // set time remainder alarm
+            if (ShortcutDbUtils.playTimeChanged || (remain > 0 && remain < ShortcutDbUtils.playTime)) { // set time remainder alarm
                 cancelTimeRemainderAlarm();
                 cancelNotification();
                 // INTERVAL_HOUR / 60 is 3,600,000 / 60 = 60,000 ms. The reminder alarm is armed
@@ -105,7 +105,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
                     am.set(AlarmManager.RTC_WAKEUP,
                             ShortcutDbUtils.playTimeEnd - getResources().getInteger(R.integer.reminder_time), pi);
                 }
-                ShortcutDbUtils.shortcutsLoaded = false;
+                ShortcutDbUtils.playTimeChanged = false;
             }
             timerLayout.setVisibility(View.VISIBLE);
             // Only one countdown may tick at a time. The old timer is dropped before a new one
@@ -128,9 +128,9 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
             timerLayout.setVisibility(View.INVISIBLE);
             // The flag is cleared in both branches, so a pending change is consumed even when no
             // timer is shown.
-            ShortcutDbUtils.shortcutsLoaded = false;
+            ShortcutDbUtils.playTimeChanged = false;
             playTimeLeft = -1;
-            if (ShortcutDbUtils.timeoutDelay != -1 && remain < 0) {
+            if (ShortcutDbUtils.playTime != -1 && remain < 0) {
                 // A limit exists and its end time has passed, so the overlay covers the launcher
                 // until a new play time is set.
                 setOverlayVisible(true);
@@ -222,37 +222,37 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
 
         // query information and save to global
         ContentResolver resolver = getContentResolver();
-        ShortcutDbUtils.pendingPackage = PreferencesStore.getPreference(
+        ShortcutDbUtils.password = PreferencesStore.getPreference(
                 resolver, PreferencesStore.CONTENT_URI,
                 "key_password");
         // playTime and customTime are reloaded from the provider only while playTimeLeft is -1.
         // Otherwise the values already in ShortcutDbUtils are kept.
         if (playTimeLeft == -1) {
-            ShortcutDbUtils.timeoutDelay = PreferencesStore.getLongPreference(
+            ShortcutDbUtils.playTime = PreferencesStore.getLongPreference(
                     resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time");
-            ShortcutDbUtils.lastDbUpdate = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
+            ShortcutDbUtils.customTime = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_custom_time");
         }
         ShortcutDbUtils.playTimeEnd = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                 "key_play_time_end");
-        ShortcutDbUtils.galleryPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
+        ShortcutDbUtils.blockIncomingCall = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                 "key_block_incoming_call");
-        ShortcutDbUtils.ephotoPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
+        ShortcutDbUtils.selectedGroups = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                 "key_selected_groups");
-        ShortcutDbUtils.ephotoExist = PreferencesStore.getBooleanPreference(resolver, PreferencesStore.CONTENT_URI,
+        ShortcutDbUtils.askPinBeforeAnswering = PreferencesStore.getBooleanPreference(resolver, PreferencesStore.CONTENT_URI,
                 "key_ask_pin_before_answering");
 
         // On the first entry after setup, kidsMode is false, so the row is inserted once. Later
         // creations only update it.
-        if (!ShortcutDbUtils.pinEnabled) {
-            ShortcutDbUtils.pinEnabled = true;
+        if (!ShortcutDbUtils.kidsMode) {
+            ShortcutDbUtils.kidsMode = true;
             PreferencesStore.insertPreference(
                     getContentResolver(), PreferencesStore.CONTENT_URI,
-                    "key_kids_mode", ShortcutDbUtils.pinEnabled);
+                    "key_kids_mode", ShortcutDbUtils.kidsMode);
         } else {
             PreferencesStore.updatePreference(getContentResolver(), PreferencesStore.CONTENT_URI,
-                    "key_kids_mode", ShortcutDbUtils.pinEnabled);
+                    "key_kids_mode", ShortcutDbUtils.kidsMode);
         }
 
         FrameLayout layout = (FrameLayout) findViewById(R.id.clock);
@@ -376,7 +376,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
             securityQuestionDialog.show(getFragmentManager(), "set_security_question");
         }
 
-        ShortcutDbUtils.galleryChecked = prefs.getBoolean("key_show_forget_PIN", false);
+        ShortcutDbUtils.showForgetPin = prefs.getBoolean("key_show_forget_PIN", false);
     }
 
     @Override

@@ -68,10 +68,10 @@ public class AsusKidsLauncherApplication extends Application implements
         packageNames = PackageChangedReceiver.getExtAppList(getApplicationContext());
         PackageChangedReceiver.addPackageObserver(this);
 
-        ShortcutDbUtils.modeEnabled = android.support.v4.app.d.c(this);
+        ShortcutDbUtils.isPhoneDevice = android.support.v4.app.d.c(this);
         prefs = getSharedPreferences(ShortcutDbUtils.getPreferencesName(), MODE_PRIVATE);
         // The preference defaults to true, so a fresh install starts with ctaConfirmed false.
-        ShortcutDbUtils.galleryExist = !prefs.getBoolean("key_show_cta_dialog", true);
+        ShortcutDbUtils.ctaConfirmed = !prefs.getBoolean("key_show_cta_dialog", true);
 
         if (!android.support.v4.app.d.b(this)) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleHandler(this));

@@ -80,10 +80,10 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
     final void launchHome() {
         // The flag makes the launcher's refreshPlayTimer restart alarms and the timer on its next
         // resume.
-        ShortcutDbUtils.shortcutsLoaded = true;
+        ShortcutDbUtils.playTimeChanged = true;
         // On first launch the user is sent to PasswordEditActivity instead, and the home screen is
         // not started.
-        if (ShortcutDbUtils.firstLaunch) {
+        if (ShortcutDbUtils.isFirstLaunch) {
             Intent setting = new Intent(
                     AsusKidsLauncherEntry.this, PasswordEditActivity.class);
             startActivity(setting);
@@ -104,7 +104,7 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             // -1 is ignored by the launcher's timer logic.
             ShortcutDbUtils.playTimeEnd = System
                     .currentTimeMillis()
-                    + ShortcutDbUtils.timeoutDelay;
+                    + ShortcutDbUtils.playTime;
             PreferencesStore.updatePreference(
                     resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time_end",
@@ -156,55 +156,55 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
 
         prefs = getSharedPreferences(ShortcutDbUtils.getPreferencesName(), MODE_PRIVATE);
         resolver = getContentResolver();
-        ShortcutDbUtils.firstLaunch = prefs.getBoolean("key_first_launch", true);
+        ShortcutDbUtils.isFirstLaunch = prefs.getBoolean("key_first_launch", true);
         showTutorial = prefs.getBoolean("key_show_tutorial", true);
         // First launch writes default values: no password, times of -1 (no limit), and
         // blockIncomingCall "0". kidsMode stays false so that the launcher inserts its row.
-        if (ShortcutDbUtils.firstLaunch) {
-            ShortcutDbUtils.pinEnabled = false;
+        if (ShortcutDbUtils.isFirstLaunch) {
+            ShortcutDbUtils.kidsMode = false;
 
             // initial settings to global.
 
-            ShortcutDbUtils.pendingPackage = "";
-            ShortcutDbUtils.timeoutDelay = -1;
+            ShortcutDbUtils.password = "";
+            ShortcutDbUtils.playTime = -1;
             ShortcutDbUtils.playTimeEnd = -1;
-            ShortcutDbUtils.galleryPackage = "0";
-            ShortcutDbUtils.ephotoPackage = "";
-            ShortcutDbUtils.ephotoExist = true;
-            ShortcutDbUtils.lastDbUpdate = -1;
+            ShortcutDbUtils.blockIncomingCall = "0";
+            ShortcutDbUtils.selectedGroups = "";
+            ShortcutDbUtils.askPinBeforeAnswering = true;
+            ShortcutDbUtils.customTime = -1;
             // insert to database
             PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
-                    "key_play_time", ShortcutDbUtils.timeoutDelay);
+                    "key_play_time", ShortcutDbUtils.playTime);
             PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time_end", ShortcutDbUtils.playTimeEnd);
             PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
-                    "key_custom_time", ShortcutDbUtils.lastDbUpdate);
+                    "key_custom_time", ShortcutDbUtils.customTime);
             PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI,
-                    "key_password", ShortcutDbUtils.pendingPackage);
+                    "key_password", ShortcutDbUtils.password);
             PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI,
-                    "key_block_incoming_call", ShortcutDbUtils.galleryPackage);
+                    "key_block_incoming_call", ShortcutDbUtils.blockIncomingCall);
             PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI,
-                    "key_selected_groups", ShortcutDbUtils.ephotoPackage);
+                    "key_selected_groups", ShortcutDbUtils.selectedGroups);
             PreferencesStore.insertPreference(resolver, PreferencesStore.CONTENT_URI,
-                    "key_ask_pin_before_answering", ShortcutDbUtils.ephotoExist);
+                    "key_ask_pin_before_answering", ShortcutDbUtils.askPinBeforeAnswering);
         } else {
-            ShortcutDbUtils.pinEnabled = true;
+            ShortcutDbUtils.kidsMode = true;
 
             // query and store to global.
-            ShortcutDbUtils.pendingPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
+            ShortcutDbUtils.password = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                     "key_password");
-            ShortcutDbUtils.timeoutDelay = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
+            ShortcutDbUtils.playTime = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time");
             ShortcutDbUtils.playTimeEnd = PreferencesStore.getLongPreference(resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time_end");
-            ShortcutDbUtils.lastDbUpdate = PreferencesStore.getLongPreference(
+            ShortcutDbUtils.customTime = PreferencesStore.getLongPreference(
                     resolver, PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_custom_time");
-            ShortcutDbUtils.galleryPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
+            ShortcutDbUtils.blockIncomingCall = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                     "key_block_incoming_call");
-            ShortcutDbUtils.ephotoPackage = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
+            ShortcutDbUtils.selectedGroups = PreferencesStore.getPreference(resolver, PreferencesStore.CONTENT_URI,
                     "key_selected_groups");
-            ShortcutDbUtils.ephotoExist = PreferencesStore.getBooleanPreference(resolver, PreferencesStore.CONTENT_URI,
+            ShortcutDbUtils.askPinBeforeAnswering = PreferencesStore.getBooleanPreference(resolver, PreferencesStore.CONTENT_URI,
                     "key_ask_pin_before_answering");
         }
         // Without the tutorial, the home screen is entered right away, or after permission type 2
@@ -226,7 +226,7 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view1 = inflater.inflate(R.layout.launcher_tutorial_item1, null);
             View view2 = inflater.inflate(R.layout.launcher_tutorial_item2, null);
-            if (!ShortcutDbUtils.modeEnabled) {
+            if (!ShortcutDbUtils.isPhoneDevice) {
                 TextView textview = (TextView) view2.findViewById(R.id.askPermission);
                 textview.setText(R.string.ask_phonestate_permission_tips);
             }
@@ -255,7 +255,7 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             spacer.setLayoutParams(lp);
             // The CTA warning appears only when the setting is "1" and it has not been confirmed.
             // It cannot be cancelled.
-            if(ShortcutDbUtils.ctaSecurity.equals("1") && !ShortcutDbUtils.galleryExist) {
+            if(ShortcutDbUtils.ctaSetting.equals("1") && !ShortcutDbUtils.ctaConfirmed) {
                 CtaDialogFragment dialog = CtaDialogFragment.newInstance();
                 dialog.setCancelable(false);
                 dialog.show(getFragmentManager(), "warning_for_cta");

@@ -196,13 +196,13 @@ public void onResume() {
         updateSummaries(getPreferenceManager().getSharedPreferences(), getPreferenceScreen().getPreference(i));
     }
 	// initialize the value and stuff
-	ShortcutDbUtils.ephotoPackage = PreferencesStore.getPreference(getActivity().getContentResolver(), PreferencesStore.CONTENT_URI,
+	ShortcutDbUtils.selectedGroups = PreferencesStore.getPreference(getActivity().getContentResolver(), PreferencesStore.CONTENT_URI,
 			"key_selected_groups");
 	
 	// The stored groups value is ';'-separated 1-based positions in the entry list, so "1;3" gives
 	// the ids of the first and third groups. An empty value, or a position past the list, gives an
-	// empty string. The stored value is also kept in ShortcutDbUtils.ephotoPackage.
-	String[] groups = ShortcutDbUtils.ephotoPackage.split("[;]");
+	// empty string. The stored value is also kept in ShortcutDbUtils.selectedGroups.
+	String[] groups = ShortcutDbUtils.selectedGroups.split("[;]");
 	Set set = new HashSet();
 	CharSequence[] ids = selectedGroupsPref.getEntryValues();
 
@@ -231,16 +231,16 @@ public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, Strin
 	updateSummary(findPreference(key));
 		
 	// A block mode change refreshes the group list's enabled state and stores the value under
-	// key_block_incoming_call. It is also kept in ShortcutDbUtils.galleryPackage.
+	// key_block_incoming_call. It is also kept in ShortcutDbUtils.blockIncomingCall.
 	if (key.equals("call_settings_block_incoming")){
 		String blockValue = blockIncomingPref.getValue();
 		
 		setSelectedGroupsEnabled(blockValue);
 		
-	  	ShortcutDbUtils.galleryPackage = blockValue;  	
+	  	ShortcutDbUtils.blockIncomingCall = blockValue;  	
     	PreferencesStore.updatePreference(getActivity().getContentResolver(),PreferencesStore.CONTENT_URI,
 				"key_block_incoming_call",
-				ShortcutDbUtils.galleryPackage);
+				ShortcutDbUtils.blockIncomingCall);
     	
     } else if(key.equals("call_settings_selected_groups")){
     	Set<String> values = selectedGroupsPref.getValues();
@@ -260,10 +260,10 @@ public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, Strin
     		}
     	}
     	
-    	ShortcutDbUtils.ephotoPackage = valueStr;
+    	ShortcutDbUtils.selectedGroups = valueStr;
     	PreferencesStore.updatePreference(getActivity().getContentResolver(),PreferencesStore.CONTENT_URI,
 				"key_selected_groups",
-				ShortcutDbUtils.ephotoPackage);  	
+				ShortcutDbUtils.selectedGroups);  	
     }
 }		
 	

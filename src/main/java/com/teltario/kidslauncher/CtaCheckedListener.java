@@ -9,7 +9,7 @@ final class CtaCheckedListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Keeps only the latest checkbox state; the fragment argument is not kept.
-        ShortcutDbUtils.galleryExist = isChecked;        
+        ShortcutDbUtils.ctaConfirmed = isChecked;        
     }
 
 }

@@ -41,7 +41,7 @@ public final class CtaDialogFragment extends DialogFragment {
 
         final TextView mMessage = (TextView) mInternalView.findViewById(R.id.security_question_description);
         CheckBox mCheckBox = (CheckBox) mInternalView.findViewById(R.id.cb_restrict);
-        // Each change to the checkbox is copied into ShortcutDbUtils.galleryExist.
+        // Each change to the checkbox is copied into ShortcutDbUtils.ctaConfirmed.
         mCheckBox.setOnCheckedChangeListener(new CtaCheckedListener (this));
         mMessage.setText(mContext.getString(R.string.message_cta_skip));   
         mBuilder.setTitle(mContext.getString(R.string.security_info)).setView(mInternalView)

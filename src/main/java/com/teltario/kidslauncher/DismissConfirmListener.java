@@ -12,7 +12,7 @@ final class DismissConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if(ShortcutDbUtils.galleryExist){
+        if(ShortcutDbUtils.ctaConfirmed){
             // When the checkbox is ticked, the dialog is not shown again.
             CtaDialogFragment.access$300(this.dialog);
         }

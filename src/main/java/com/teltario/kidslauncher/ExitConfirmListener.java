@@ -12,10 +12,10 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Clears galleryExist before finishing; mContext must be an AsusKidsLauncherEntry or
+        // Clears ctaConfirmed before finishing; mContext must be an AsusKidsLauncherEntry or
         // the cast throws.
-        if(ShortcutDbUtils.galleryExist){
-            ShortcutDbUtils.galleryExist = false;
+        if(ShortcutDbUtils.ctaConfirmed){
+            ShortcutDbUtils.ctaConfirmed = false;
         }
         ((AsusKidsLauncherEntry)this.dialog.mContext).finish();
     }

@@ -147,14 +147,14 @@ public class LoaderCustom extends android.app.Activity
             activity.finish();
         } else if (android.support.v4.app.d.c(activity)) {
             activity.startActivity(new Intent(activity, CallSettingActivity.class));
-        } else if (ShortcutDbUtils.firstLaunch) {
+        } else if (ShortcutDbUtils.isFirstLaunch) {
             // First launch: store the play time end, enable the home activity and open it
-            ShortcutDbUtils.firstLaunch = false;
+            ShortcutDbUtils.isFirstLaunch = false;
             activity.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0).edit().putBoolean("key_first_launch", false).commit();
             ContentResolver contentResolver = activity.getContentResolver();
-            // The session ends timeoutDelay ms from now. A duration of 3,600,000 ms ends it
+            // The session ends playTime ms from now. A duration of 3,600,000 ms ends it
             // one hour after this tap.
-            ShortcutDbUtils.playTimeEnd = System.currentTimeMillis() + ShortcutDbUtils.timeoutDelay;
+            ShortcutDbUtils.playTimeEnd = System.currentTimeMillis() + ShortcutDbUtils.playTime;
             PreferencesStore.insertPreference(contentResolver, PreferencesStore.CONTENT_URI, "key_play_time_end", ShortcutDbUtils.playTimeEnd);
             // The home activity is enabled before the HOME intent is sent, so it can be among the
             // activities that answer it.
@@ -210,7 +210,7 @@ public class LoaderCustom extends android.app.Activity
         rightIcon = (ImageView) findViewById(R.id.right_icon);
         titleText = (TextView) findViewById(R.id.title_text);
         rootLayout.setVisibility(View.VISIBLE);
-        if(!ShortcutDbUtils.modeEnabled) {
+        if(!ShortcutDbUtils.isPhoneDevice) {
             doneButton.setText(getString(R.string.done));
         }
         doneButton.setOnClickListener(new LoaderRefreshListener(this));

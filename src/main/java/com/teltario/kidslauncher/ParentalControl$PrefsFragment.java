@@ -128,7 +128,7 @@ public class ParentalControl$PrefsFragment extends PreferenceFragment
         getPreferenceScreen().getSharedPreferences()
                 .registerOnSharedPreferenceChangeListener(this);
         // Read the contact groups directly from the contacts provider
-        if (ShortcutDbUtils.modeEnabled) {
+        if (ShortcutDbUtils.isPhoneDevice) {
             // An IllegalArgumentException from the query is only logged. It leaves cur null and
             // the group arrays unset.
             Uri uri = Uri.withAppendedPath(ContactsContract.AUTHORITY_URI,
@@ -224,7 +224,7 @@ public class ParentalControl$PrefsFragment extends PreferenceFragment
 
         // Without mode, the whole call settings category is removed. The fields above still point
         // at its preferences.
-        if (!ShortcutDbUtils.modeEnabled) {
+        if (!ShortcutDbUtils.isPhoneDevice) {
             PreferenceScreen scPrefRoot
                 = (PreferenceScreen)getPreferenceScreen().findPreference("prefs_root");
 
@@ -275,11 +275,11 @@ public class ParentalControl$PrefsFragment extends PreferenceFragment
         }
         // Stored as ";"-separated 1-based positions in the entry list, for example "1;3" gives the
         // ids of the first and third groups. The literal ";" is written as the regex class "[;]".
-        ShortcutDbUtils.ephotoPackage = PreferencesStore.getPreference(
+        ShortcutDbUtils.selectedGroups = PreferencesStore.getPreference(
                         getActivity().getContentResolver(),
                         PreferencesStore.CONTENT_URI, "key_selected_groups");
         Set<String> groupIndex = new HashSet<String>();
-        String contactGroups[] = ShortcutDbUtils.ephotoPackage.split("[;]");
+        String contactGroups[] = ShortcutDbUtils.selectedGroups.split("[;]");
         CharSequence[] groupValues = selectedGroupsPref.getEntryValues();
         for (int i = 0; i < contactGroups.length; i++) {
             int position = contactGroups[i].isEmpty() ? 0 : Integer.parseInt(contactGroups[i]);
@@ -312,10 +312,10 @@ public class ParentalControl$PrefsFragment extends PreferenceFragment
             updateSelectedGroupsEnabled(value);
             // The static field and the provider copy are both updated so they stay in step with
             // the preference.
-            ShortcutDbUtils.galleryPackage = value;
+            ShortcutDbUtils.blockIncomingCall = value;
             PreferencesStore.updatePreference(getActivity().getContentResolver(),
                     PreferencesStore.CONTENT_URI, "key_block_incoming_call",
-                    ShortcutDbUtils.galleryPackage);
+                    ShortcutDbUtils.blockIncomingCall);
         } else if (key.equals("prefs_call_settings_selected_groups")) {
             String contactGroups = "";
             String ci = "";
@@ -332,10 +332,10 @@ public class ParentalControl$PrefsFragment extends PreferenceFragment
                     ci = ";";
                 }
             }
-            ShortcutDbUtils.ephotoPackage = contactGroups;
+            ShortcutDbUtils.selectedGroups = contactGroups;
             PreferencesStore.updatePreference(getActivity().getContentResolver(),
                     PreferencesStore.CONTENT_URI, "key_selected_groups",
-                    ShortcutDbUtils.ephotoPackage);
+                    ShortcutDbUtils.selectedGroups);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Checks the typed password against ShortcutDbUtils.pendingPackage and, on a match, acts according
+ * Checks the typed password against ShortcutDbUtils.password and, on a match, acts according
  * to PinDialogFragment.mMode.
  */
 final class PasswordConfirmListener implements View.OnClickListener {
@@ -30,9 +30,9 @@ final class PasswordConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The comparison is exact and case-sensitive; pendingPackage must not be null here or this
+        // The comparison is exact and case-sensitive; password must not be null here or this
         // throws.
-        if (ShortcutDbUtils.pendingPackage.equals(editText.getText().toString())) {
+        if (ShortcutDbUtils.password.equals(editText.getText().toString())) {
             fragment.mDismissable = true;
 
             // Force the soft input keyboard to dismiss if on.
@@ -43,10 +43,10 @@ final class PasswordConfirmListener implements View.OnClickListener {
             // MODE_NORMAL turns kids mode off: the flag is persisted first, then timers and the
             // notification are cancelled, then the launcher component is disabled.
             if (PinDialogFragment.mMode == PinDialogFragment.MODE_NORMAL) {
-                ShortcutDbUtils.pinEnabled = false;
+                ShortcutDbUtils.kidsMode = false;
                 PreferencesStore.updatePreference(fragment.getActivity().getContentResolver(),
                                                   PreferencesStore.CONTENT_URI,
-                                                  "key_kids_mode", ShortcutDbUtils.pinEnabled);
+                                                  "key_kids_mode", ShortcutDbUtils.kidsMode);
 
                 ((AsusKidsLauncherActivity) fragment.getActivity()).cancelTimeRemainderAlarm();
                 ((AsusKidsLauncherActivity) fragment.getActivity()).cancelNotification();
@@ -57,10 +57,10 @@ final class PasswordConfirmListener implements View.OnClickListener {
                           .setComponentEnabledSetting(new ComponentName(appContext, AsusKidsLauncherActivity.class),
                                   PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
             } else if (PinDialogFragment.mMode == PinDialogFragment.MODE_FORGOT) {
-                // The remaining play time is saved into timeoutDelay before the timers are
+                // The remaining play time is saved into playTime before the timers are
                 // cancelled and ParentalControl opens.
-                ShortcutDbUtils.shortcutsLoaded = true;
-                ShortcutDbUtils.timeoutDelay = AsusKidsLauncherActivity.playTimeLeft;
+                ShortcutDbUtils.playTimeChanged = true;
+                ShortcutDbUtils.playTime = AsusKidsLauncherActivity.playTimeLeft;
 
                 ((AsusKidsLauncherActivity) fragment.getActivity()).cancelTimeRemainderAlarm();
                 ((AsusKidsLauncherActivity) fragment.getActivity()).cancelNotification();

@@ -34,13 +34,13 @@ public class PasswordEditActivity extends Activity {
             activity.newPasswordField.requestFocus();
         } else if (password.equals(confirmation)) {
             // The static copy and the provider value are written together.
-            ShortcutDbUtils.pendingPackage = confirmation;
+            ShortcutDbUtils.password = confirmation;
             PreferencesStore.updatePreference(activity.getContentResolver(),
-                    PreferencesStore.CONTENT_URI, "key_password", ShortcutDbUtils.pendingPackage);
+                    PreferencesStore.CONTENT_URI, "key_password", ShortcutDbUtils.password);
             activity.confirmPasswordField.postDelayed(new HideKeyboardRunnable(activity), 200L);
             // On first launch, setup continues to the security question with key_is_answering
             // false. Otherwise the activity simply closes.
-            if (ShortcutDbUtils.firstLaunch) {
+            if (ShortcutDbUtils.isFirstLaunch) {
                 Intent intent = new Intent(activity, SecurityQuestion.class);
                 intent.putExtra("key_is_answering", false);
                 activity.startActivity(intent);
@@ -65,7 +65,7 @@ public class PasswordEditActivity extends Activity {
         if (getActionBar() != null) getActionBar().hide();
         setContentView(R.layout.edit_password_activity);
         titleText = (TextView)findViewById(R.id.pw_register_title);
-        if (ShortcutDbUtils.firstLaunch) {
+        if (ShortcutDbUtils.isFirstLaunch) {
             titleText.setText(getString(R.string.lock_pattern_setup_title));
         }
         mContext = this;

@@ -41,9 +41,9 @@ public final class PinDialogFragment extends DialogFragment {
         
         internalView = getActivity().getLayoutInflater().inflate(R.layout.pin, null);
         SharedPreferences prefs = mContext.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE);
-        // galleryChecked is set when a security answer is saved, so the forgot-PIN link appears
+        // showForgetPin is set when a security answer is saved, so the forgot-PIN link appears
         // only once a question exists.
-        if (ShortcutDbUtils.galleryChecked) {
+        if (ShortcutDbUtils.showForgetPin) {
             TextView linkView = (TextView) internalView.findViewById(R.id.forgot_pin);
             linkView.setVisibility(View.VISIBLE);
             linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -43,16 +43,16 @@ public class SecurityQuestion extends Activity {
         String answer = question.mAnswerInput.getText().toString();
         String confirm = question.mConfirmInput.getText().toString();
         if (answer.equals(confirm) && !TextUtils.isEmpty(answer) && !TextUtils.isEmpty(confirm)) {
-            ShortcutDbUtils.fileCheckPath = confirm;
-            ShortcutDbUtils.lastTimeCheck = question.mQuestionIndex;
+            ShortcutDbUtils.securityAnswer = confirm;
+            ShortcutDbUtils.questionIndex = question.mQuestionIndex;
             PreferencesStore.insertPreference(question.getContentResolver(), PreferencesStore.CONTENT_URI_NO_NOTIFY,
-                    "key_security_question_answer", ShortcutDbUtils.fileCheckPath);
+                    "key_security_question_answer", ShortcutDbUtils.securityAnswer);
             PreferencesStore.insertPreference(question.getContentResolver(), PreferencesStore.CONTENT_URI_NO_NOTIFY,
-                    "key_question_index", ShortcutDbUtils.lastTimeCheck);
+                    "key_question_index", ShortcutDbUtils.questionIndex);
             question.mPrefs.edit().putBoolean("key_show_forget_PIN", true).apply();
-            ShortcutDbUtils.galleryChecked = true;
+            ShortcutDbUtils.showForgetPin = true;
             question.mPrefs.edit().putBoolean("key_show_set_security_question_dialog", false).apply();
-            if (ShortcutDbUtils.firstLaunch) {
+            if (ShortcutDbUtils.isFirstLaunch) {
                 question.startActivity(new Intent(question, LoaderCustom.class));
             } else {
                 question.finish();
@@ -156,7 +156,7 @@ public class SecurityQuestion extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back shows the exit dialog only in setting mode after first launch; in every other case
         // it behaves normally.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && !ShortcutDbUtils.firstLaunch && !mIsAnswering) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && !ShortcutDbUtils.isFirstLaunch && !mIsAnswering) {
             InfoDialogFragment newFragment = InfoDialogFragment.newInstance();
             newFragment.show(getFragmentManager(), "exit_page_dialog");
             return true;

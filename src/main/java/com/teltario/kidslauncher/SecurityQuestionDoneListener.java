@@ -15,7 +15,7 @@ final class SecurityQuestionDoneListener implements View.OnClickListener {
     public final void onClick(View v) {
         // On first launch setup continues into LoaderCustom without finishing; otherwise this
         // activity just closes.
-        if(ShortcutDbUtils.firstLaunch){
+        if(ShortcutDbUtils.isFirstLaunch){
             Intent launcher = new Intent(activity, LoaderCustom.class);
             activity.startActivity(launcher);
         }else{

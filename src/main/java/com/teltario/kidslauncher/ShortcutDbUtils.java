@@ -23,26 +23,26 @@ public final class ShortcutDbUtils {
     /**
      * Cleared together with the stored key_first_launch flag when first-launch setup finishes.
      */
-    public static boolean firstLaunch;
-    public static String fileCheckPath;
-    public static long timeoutDelay;
+    public static boolean isFirstLaunch;
+    public static String securityAnswer;
+    public static long playTime;
     /**
-     * Epoch milliseconds: the current time plus timeoutDelay at setup.
+     * Epoch milliseconds: the current time plus playTime at setup.
      */
     public static long playTimeEnd;
-    public static boolean ephotoChecked;
-    public static String galleryPackage;
-    public static String ephotoPackage;
-    public static boolean ephotoExist;
-    public static String pendingPackage;
-    public static boolean galleryChecked = false;
-    public static long lastDbUpdate = -1;
-    public static long lastTimeCheck = -1;
-    public static boolean galleryExist = false;
-    public static boolean pinEnabled = false;
-    public static String ctaSecurity = android.support.v4.app.d.a("persist.sys.cta.security", "unknown");
-    public static boolean shortcutsLoaded = false;
-    public static boolean modeEnabled = true;
+    public static boolean callInProgress;
+    public static String blockIncomingCall;
+    public static String selectedGroups;
+    public static boolean askPinBeforeAnswering;
+    public static String password;
+    public static boolean showForgetPin = false;
+    public static long customTime = -1;
+    public static long questionIndex = -1;
+    public static boolean ctaConfirmed = false;
+    public static boolean kidsMode = false;
+    public static String ctaSetting = android.support.v4.app.d.a("persist.sys.cta.security", "unknown");
+    public static boolean playTimeChanged = false;
+    public static boolean isPhoneDevice = true;
 
     /**
      * Shortcut i binds to the views with ids iArr[i] and iArr2[i]. A shortcut past the end of the

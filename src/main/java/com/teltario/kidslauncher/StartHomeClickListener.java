@@ -21,13 +21,13 @@ final class StartHomeClickListener
     {
         // Setup runs only once: the flag is cleared in memory and, with a synchronous commit, in
         // preferences, so later clicks only finish the activity.
-        if(ShortcutDbUtils.firstLaunch)
+        if(ShortcutDbUtils.isFirstLaunch)
         {
-            ShortcutDbUtils.firstLaunch = false;
+            ShortcutDbUtils.isFirstLaunch = false;
             activity.mContext.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0).edit().putBoolean("key_first_launch", false).commit();
             CallSettingActivity.contentResolver = activity.getContentResolver();
-            // Epoch milliseconds; a timeoutDelay of 1,800,000 ms ends play 30 minutes from now.
-            ShortcutDbUtils.playTimeEnd = System.currentTimeMillis() + ShortcutDbUtils.timeoutDelay;
+            // Epoch milliseconds; a playTime of 1,800,000 ms ends play 30 minutes from now.
+            ShortcutDbUtils.playTimeEnd = System.currentTimeMillis() + ShortcutDbUtils.playTime;
             PreferencesStore.updatePreference(CallSettingActivity.contentResolver, PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_play_time_end", ShortcutDbUtils.playTimeEnd);
             // The launcher activity is enabled, without killing the app, before the HOME intent is
             // sent, so it can answer that intent.

@@ -67,7 +67,7 @@ public class KidsHomeTest extends KidsLauncherTestBase {
     public void playTimeLimitCountsDownSetsAlarmsAndCoversScreenWhenUp() throws Exception {
         storeSettings(1800000, System.currentTimeMillis() + 1800000, "0", "");
         // AsusKidsLauncherEntry.launchHome flags a new play window before it sends HOME.
-        ShortcutDbUtils.shortcutsLoaded = true;
+        ShortcutDbUtils.playTimeChanged = true;
         AsusKidsLauncherActivity home = startHome();
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.timer_container).getVisibility());

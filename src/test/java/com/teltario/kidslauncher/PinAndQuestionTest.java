@@ -69,7 +69,7 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
 
     @Test
     public void firstLaunchPinIsStoredAndQuestionOpens() {
-        ShortcutDbUtils.firstLaunch = true;
+        ShortcutDbUtils.isFirstLaunch = true;
         PasswordEditActivity activity = enterPin(pinScreen(), "1234", "1234");
 
         click(activity, R.id.pw_register_next);
@@ -93,7 +93,7 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
 
     @Test
     public void pinRulesRefuseBadEntries() {
-        ShortcutDbUtils.firstLaunch = true;
+        ShortcutDbUtils.isFirstLaunch = true;
         PasswordEditActivity activity = enterPin(pinScreen(), "123", "123");
 
         click(activity, R.id.pw_register_next);
@@ -113,7 +113,7 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
 
     @Test
     public void firstLaunchQuestionIsStoredAndAppPickerOpens() {
-        ShortcutDbUtils.firstLaunch = true;
+        ShortcutDbUtils.isFirstLaunch = true;
         SecurityQuestion activity = questionScreen(false);
         pickQuestion(activity, 2);
 

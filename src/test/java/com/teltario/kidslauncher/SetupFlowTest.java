@@ -42,7 +42,7 @@ public class SetupFlowTest extends KidsLauncherTestBase {
 
     private void phone(boolean telephony) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, telephony);
-        ShortcutDbUtils.modeEnabled = telephony;
+        ShortcutDbUtils.isPhoneDevice = telephony;
     }
 
     private AsusKidsLauncherEntry startEntry() {
@@ -120,7 +120,7 @@ public class SetupFlowTest extends KidsLauncherTestBase {
     @Test
     public void ctaWarningWithDontShowAgainStoresItsChoice() {
         phone(false);
-        ShortcutDbUtils.ctaSecurity = "1";
+        ShortcutDbUtils.ctaSetting = "1";
         AsusKidsLauncherEntry entry = startEntry();
 
         DialogFragment cta = (DialogFragment)
@@ -238,8 +238,8 @@ public class SetupFlowTest extends KidsLauncherTestBase {
 
     @Test
     public void callSettingsFinishesSetupAndGoesHome() {
-        ShortcutDbUtils.firstLaunch = true;
-        ShortcutDbUtils.timeoutDelay = 1_800_000L;
+        ShortcutDbUtils.isFirstLaunch = true;
+        ShortcutDbUtils.playTime = 1_800_000L;
         storeSettings(-1, 0, "0", "");
         CallSettingActivity activity =
                 Robolectric.buildActivity(CallSettingActivity.class).setup().get();
@@ -247,7 +247,7 @@ public class SetupFlowTest extends KidsLauncherTestBase {
 
         activity.findViewById(R.id.call_settings_button).performClick();
 
-        assertFalse(ShortcutDbUtils.firstLaunch);
+        assertFalse(ShortcutDbUtils.isFirstLaunch);
         assertFalse(app.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0)
                 .getBoolean("key_first_launch", true));
         long end = Long.parseLong(preference("key_play_time_end"));

@@ -27,16 +27,16 @@ final class CustomTimeConfirmListener implements DialogInterface.OnClickListener
         // The text must hold a plain integer, e.g. "30" gives 1800000 ms. Above 35791 minutes the
         // int product overflows.
         int time = Integer.valueOf(valueView.getText().toString()) * 60 * 1000;
-        ShortcutDbUtils.shortcutsLoaded = true;
-        ShortcutDbUtils.timeoutDelay = time;
-        ShortcutDbUtils.lastDbUpdate = time;
+        ShortcutDbUtils.playTimeChanged = true;
+        ShortcutDbUtils.playTime = time;
+        ShortcutDbUtils.customTime = time;
 
         //store the play time value and custom time value
         PreferencesStore.updatePreference(
                 adapter.getContext().getContentResolver(),
                 PreferencesStore.CONTENT_URI_NO_NOTIFY,
                 "key_play_time",
-                ShortcutDbUtils.timeoutDelay);
+                ShortcutDbUtils.playTime);
 
         // Persisted so PlayTimeListPreference can later show it in minutes and preselect the
         // custom entry.
@@ -44,7 +44,7 @@ final class CustomTimeConfirmListener implements DialogInterface.OnClickListener
                 adapter.getContext().getContentResolver(),
                 PreferencesStore.CONTENT_URI_NO_NOTIFY,
                 "key_custom_time",
-                ShortcutDbUtils.lastDbUpdate);
+                ShortcutDbUtils.customTime);
 
         String summary = valueView.getText().toString() + " " +
                 adapter.getContext().getResources().getString(

@@ -66,10 +66,10 @@ final class PlayTimeAdapter extends ArrayAdapter {
             final TextView timeText = (TextView) customTimeView.findViewById(R.id.kidslauncher_time_text);
             int lastProgress;
             // Custom time in milliseconds, -1 when unset.
-            int lastDbUpdate = (int) ShortcutDbUtils.lastDbUpdate;
+            int customTime = (int) ShortcutDbUtils.customTime;
 
-            if (ShortcutDbUtils.lastDbUpdate != -1L) {// a custom time has been set before
-                lastProgress = lastDbUpdate / 60 / 1000;//milliseconds to minutes
+            if (ShortcutDbUtils.customTime != -1L) {// a custom time has been set before
+                lastProgress = customTime / 60 / 1000;//milliseconds to minutes
                 // The seek bar counts steps of add_custom_time_minutes, e.g. 30 minutes with a
                 // step of 5 gives progress 6. The listener is attached only after this, so the
                 // text is set by hand.
@@ -104,29 +104,29 @@ final class PlayTimeAdapter extends ArrayAdapter {
         } else {
             // Choosing a fixed entry clears the custom time to -1 and persists it.
             owner.selectedIndex = selectedIndex;
-            ShortcutDbUtils.lastDbUpdate = -1;
+            ShortcutDbUtils.customTime = -1;
             PreferencesStore.updatePreference(
                     getContext().getContentResolver(),
                     PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_custom_time",
-                    ShortcutDbUtils.lastDbUpdate);
+                    ShortcutDbUtils.customTime);
 
-            // Entry values must parse as integers. A value of -1 takes lastDbUpdate, which was
+            // Entry values must parse as integers. A value of -1 takes customTime, which was
             // just set to -1, so -1 is stored either way.
             int playTimeIndex = Integer.valueOf(owner.entryValueStrings[selectedIndex]);
             String summary = entries[selectedIndex];
 
             //show a toast to prompt
             showSelectionToast();
-            ShortcutDbUtils.shortcutsLoaded = true;
-            ShortcutDbUtils.timeoutDelay = (playTimeIndex == -1) ?
-                    ShortcutDbUtils.lastDbUpdate : playTimeIndex;
+            ShortcutDbUtils.playTimeChanged = true;
+            ShortcutDbUtils.playTime = (playTimeIndex == -1) ?
+                    ShortcutDbUtils.customTime : playTimeIndex;
 
             PreferencesStore.updatePreference(
                     getContext().getContentResolver(),
                     PreferencesStore.CONTENT_URI_NO_NOTIFY,
                     "key_play_time",
-                    ShortcutDbUtils.timeoutDelay);
+                    ShortcutDbUtils.playTime);
 
             // summaryView comes from onBindView and must have been bound by now.
             owner.summaryView.setText(summary);

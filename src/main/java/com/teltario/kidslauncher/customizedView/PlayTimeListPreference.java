@@ -32,13 +32,13 @@ public class PlayTimeListPreference extends ListPreference {
     protected void onBindView(View view) {
         summaryView = (TextView) view.findViewById(2131558508);
         if (summaryView != null) {
-            // lastDbUpdate holds the custom time in milliseconds, or -1 when none is set. e.g.
+            // customTime holds the custom time in milliseconds, or -1 when none is set. e.g.
             // 1800000 ms / 60 / 1000 = 30 minutes.
-            int lastDbUpdate = (int) ShortcutDbUtils.lastDbUpdate;
+            int customTime = (int) ShortcutDbUtils.customTime;
 
-            if (ShortcutDbUtils.lastDbUpdate != -1L) {
-                lastDbUpdate = lastDbUpdate / 60 / 1000;// milliseconds to minutes
-                CharSequence summary = lastDbUpdate + " " + getContext().getResources().getString(
+            if (ShortcutDbUtils.customTime != -1L) {
+                customTime = customTime / 60 / 1000;// milliseconds to minutes
+                CharSequence summary = customTime + " " + getContext().getResources().getString(
                         R.string.minutes);
                 summaryView.setText(summary);
             } else {
@@ -63,7 +63,7 @@ public class PlayTimeListPreference extends ListPreference {
 
         // With a custom time set, the last (custom) entry is preselected. Otherwise the stored
         // value, default "1", picks the index. No match gives -1 and no row is checked.
-        if (ShortcutDbUtils.lastDbUpdate != -1L) {
+        if (ShortcutDbUtils.customTime != -1L) {
             selectedIndex = entryValueStrings.length - 1;
         } else {
             SharedPreferences prefs = getSharedPreferences();
