@@ -138,16 +138,16 @@ public final class AppEntry
      * the same way; only sourceAvailable differs. Requires an ActivityInfo-built entry, since
      * mInfo.sourceDir is read.
      */
-    final void loadLabel(android.support.v4.os.d v4Api)
+    final void loadLabel(IconCache iconCache)
     {
         if(mLabel == null || !sourceAvailable) {
             if((new File(mInfo.sourceDir)).exists()) {
                 sourceAvailable = true;
-                mLabel = v4Api.getTitle(mPackageName,mClassName);
+                mLabel = iconCache.getTitle(mPackageName,mClassName);
             }
             else {
                 sourceAvailable = false;
-                mLabel = v4Api.getTitle(mPackageName,mClassName);
+                mLabel = iconCache.getTitle(mPackageName,mClassName);
             }
         }
     }
@@ -156,18 +156,18 @@ public final class AppEntry
      * Both icon paths scale to LoaderCustom.iconSize. If the APK file no longer exists, a fixed
      * drawable resource is returned and sourceAvailable is cleared.
      */
-    public final Drawable loadIcon(android.support.v4.os.d v4Api)
+    public final Drawable loadIcon(IconCache iconCache)
     {
         Object obj;
         if(isResourceIcon) {
-            obj = v4Api.a (
+            obj = iconCache.scaleDrawable(
                     (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.remaining_app_icon),
                     com.teltario.kidslauncher.LoaderCustom.iconSize,
                     com.teltario.kidslauncher.LoaderCustom.iconSize);
         }
         else {
             if((new File(mInfo.sourceDir)).exists()) {
-                obj = v4Api.getIcon(mPackageName,mClassName,true,com.teltario.kidslauncher.LoaderCustom.iconSize);
+                obj = iconCache.getIcon(mPackageName,mClassName,true,com.teltario.kidslauncher.LoaderCustom.iconSize);
             }
             else {
                 sourceAvailable = false;

@@ -204,7 +204,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = this.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (!android.support.v4.app.d.b(this)) {
+        if (!DeviceUtils.isLargeScreen(this)) {
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_NOSENSOR) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
             }
@@ -321,7 +321,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
         Resources res = getResources();
         int configOrienation = res.getConfiguration().orientation;
         int headerHeight = res.getDrawable(R.drawable.home_icon).getIntrinsicHeight();
-        int statusBarHeight = android.support.v4.app.d.a(this);
+        int statusBarHeight = DeviceUtils.getStatusBarHeight(this);
         int etFooterHeight = res.getDimensionPixelOffset(R.dimen.footer_text_height);
         int timeContainerHeight = res.getDimensionPixelOffset(R.dimen.timer_container_height);
         DisplayMetrics dm = new DisplayMetrics();
@@ -356,16 +356,16 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
                 - shadowHeight - secretHideBuffer;
 
         for (ShortCutInfo info : MainPageFragment.mainShortcuts) {
-            android.support.v4.app.d.a(this, info.mPackageName);
+            DeviceUtils.killBackgroundProcesses(this, info.mPackageName);
         }
         for (ShortCutInfo info : CustomizedPageFragment.shortcuts) {
-            android.support.v4.app.d.a(this, info.mPackageName);
+            DeviceUtils.killBackgroundProcesses(this, info.mPackageName);
         }
         String packageList[] = getResources().getStringArray(R.array.system_apps_bearing_phone_permission);
 
         int size = packageList.length;
         for (int i = 0; i < size; i++) {
-            android.support.v4.app.d.a(this, packageList[i]);
+            DeviceUtils.killBackgroundProcesses(this, packageList[i]);
         }
 
         // The preference defaults to true, so the dialog appears until something stores false. It

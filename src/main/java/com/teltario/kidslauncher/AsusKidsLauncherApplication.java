@@ -30,7 +30,7 @@ public class AsusKidsLauncherApplication extends Application implements
 
     private static Map packageNames;
     static List appList;
-    private static android.support.v4.os.d iconCache;
+    private static IconCache iconCache;
     private SharedPreferences prefs;
 
     public AsusKidsLauncherApplication() {
@@ -64,21 +64,21 @@ public class AsusKidsLauncherApplication extends Application implements
     public void onCreate() {
         super.onCreate();
         // The icon cache must exist before loadApps, which passes it to AppEntry.loadIcon.
-        iconCache = new android.support.v4.os.d(this.getApplicationContext());
+        iconCache = new IconCache(this.getApplicationContext());
         packageNames = PackageChangedReceiver.getExtAppList(getApplicationContext());
         PackageChangedReceiver.addPackageObserver(this);
 
-        ShortcutDbUtils.isPhoneDevice = android.support.v4.app.d.c(this);
+        ShortcutDbUtils.isPhoneDevice = DeviceUtils.isPhoneDevice(this);
         prefs = getSharedPreferences(ShortcutDbUtils.getPreferencesName(), MODE_PRIVATE);
         // The preference defaults to true, so a fresh install starts with ctaConfirmed false.
         ShortcutDbUtils.ctaConfirmed = !prefs.getBoolean("key_show_cta_dialog", true);
 
-        if (!android.support.v4.app.d.b(this)) {
+        if (!DeviceUtils.isLargeScreen(this)) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleHandler(this));
         }
     }
 
-    public static android.support.v4.os.d getIconCache() {
+    public static IconCache getIconCache() {
         return iconCache;
     }
 

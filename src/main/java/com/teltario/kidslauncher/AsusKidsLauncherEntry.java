@@ -210,7 +210,7 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
         // Without the tutorial, the home screen is entered right away, or after permission type 2
         // is granted.
         if (!showTutorial){
-            if (android.support.v4.app.d.c(this)) {
+            if (DeviceUtils.isPhoneDevice(this)) {
                 checkPermission(2);
             } else {
                 launchHome();
@@ -247,7 +247,7 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
             dotThird = (ImageView) findViewById(R.id.dot_third);
 
             View spacer = findViewById(R.id.view_spacer);
-            int statusBarHeight = android.support.v4.app.d.a(AsusKidsLauncherEntry.this);
+            int statusBarHeight = DeviceUtils.getStatusBarHeight(AsusKidsLauncherEntry.this);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) spacer.getLayoutParams();
             // The spacer reserves exactly the status bar height at the top.
             lp.height = statusBarHeight;
@@ -261,7 +261,7 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
                 dialog.show(getFragmentManager(), "warning_for_cta");
             }
 
-            if (android.support.v4.app.d.c(this)) {
+            if (DeviceUtils.isPhoneDevice(this)) {
                 checkPermission(1);
             }
         }

@@ -26,7 +26,7 @@ public class CallSettingActivity extends Activity {
 		setContentView(R.layout.activity_call_settings);
 		
 		View statusbarSpace = findViewById(R.id.view3);
-		int statusbarHeight = android.support.v4.app.d.a(CallSettingActivity.this);
+		int statusbarHeight = DeviceUtils.getStatusBarHeight(CallSettingActivity.this);
 		RelativeLayout.LayoutParams statusbarLayoutParams = (RelativeLayout.LayoutParams) statusbarSpace
 				.getLayoutParams();
 		// The view3 spacer gets statusbarHeight as its height and fills the parent width (-1 is

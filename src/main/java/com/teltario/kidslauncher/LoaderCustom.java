@@ -74,21 +74,21 @@ public class LoaderCustom extends android.app.Activity
 
     /**
      * Additions are applied first, then removals, so a position staged in both ends up unselected.
-     * d.a gets false for added apps and true for removed ones; entries without ApplicationInfo
+     * setBackgroundRestricted gets false for added apps and true for removed ones; entries without ApplicationInfo
      * skip it.
      */
     static void applyPendingSelection(LoaderCustom activity) {
         for (Integer position : (Set<Integer>) activity.addedApps.keySet()) {
             ApplicationInfo applicationInfo = ((AppEntry) activity.addedApps.get(position)).getApplicationInfo();
             if (applicationInfo != null) {
-                android.support.v4.app.d.a(applicationInfo.uid, ((AppEntry) activity.addedApps.get(position)).getPackageName(), false);
+                DeviceUtils.setBackgroundRestricted(applicationInfo.uid, ((AppEntry) activity.addedApps.get(position)).getPackageName(), false);
             }
             ((AppEntry) AsusKidsLauncherApplication.appList.get(position)).setSelected(true);
         }
         for (Integer position : (Set<Integer>) activity.removedApps.keySet()) {
             ApplicationInfo applicationInfo = ((AppEntry) activity.removedApps.get(position)).getApplicationInfo();
             if (applicationInfo != null) {
-                android.support.v4.app.d.a(applicationInfo.uid, ((AppEntry) activity.removedApps.get(position)).getPackageName(), true);
+                DeviceUtils.setBackgroundRestricted(applicationInfo.uid, ((AppEntry) activity.removedApps.get(position)).getPackageName(), true);
             }
             ((AppEntry) AsusKidsLauncherApplication.appList.get(position)).setSelected(false);
         }
@@ -141,11 +141,11 @@ public class LoaderCustom extends android.app.Activity
         }
         new Thread(new ShortcutSaveRunnable(activity)).start();
         activity.applySelection();
-        // Exactly one follow-up runs: close in selected mode, else the settings screen if d.c
-        // allows it, else the first-launch handoff.
+        // Exactly one follow-up runs: close in selected mode, else the settings screen on a phone,
+        // else the first-launch handoff.
         if (mode == LoaderCustom$Status.SELECTED_SHORTCUTS_MODE) {
             activity.finish();
-        } else if (android.support.v4.app.d.c(activity)) {
+        } else if (DeviceUtils.isPhoneDevice(activity)) {
             activity.startActivity(new Intent(activity, CallSettingActivity.class));
         } else if (ShortcutDbUtils.isFirstLaunch) {
             // First launch: store the play time end, enable the home activity and open it
@@ -215,8 +215,8 @@ public class LoaderCustom extends android.app.Activity
         }
         doneButton.setOnClickListener(new LoaderRefreshListener(this));
         View tool_bar = (View)findViewById(R.id.tool_bar);
-        // The tool bar is sized to the height d.a returns. A width of -1 is MATCH_PARENT.
-        int statusBarHeight = android.support.v4.app.d.a(this);
+        // The tool bar is sized to the status bar height. A width of -1 is MATCH_PARENT.
+        int statusBarHeight = DeviceUtils.getStatusBarHeight(this);
         android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)tool_bar.getLayoutParams();
         layoutparams.height = statusBarHeight;
         layoutparams.width = -1;

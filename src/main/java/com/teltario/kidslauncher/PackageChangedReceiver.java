@@ -207,9 +207,9 @@ public class PackageChangedReceiver extends BroadcastReceiver {
                             // Passes false for a selected entry and true otherwise. Only the first
                             // entry matching the package is used.
                             if (entry.isSelected()) {
-                                android.support.v4.app.d.a(appInfo.uid, appInfo.packageName, false);
+                                DeviceUtils.setBackgroundRestricted(appInfo.uid, appInfo.packageName, false);
                             } else {
-                                android.support.v4.app.d.a(appInfo.uid, appInfo.packageName, true);
+                                DeviceUtils.setBackgroundRestricted(appInfo.uid, appInfo.packageName, true);
                             }
                             break;
                         }

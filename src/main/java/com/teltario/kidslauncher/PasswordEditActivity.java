@@ -79,7 +79,7 @@ public class PasswordEditActivity extends Activity {
 
         View header = findViewById(R.id.pw_register_header);
         // The header height is set from the returned value, and its width fills the parent.
-        int apx = android.support.v4.app.d.a(this);
+        int apx = DeviceUtils.getStatusBarHeight(this);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)header.getLayoutParams();
         lp.height = apx;
         lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;

@@ -142,7 +142,7 @@ public class SecurityQuestion extends Activity {
         mCancelButton.setOnClickListener(new SecurityQuestionDoneListener(this));
 
         /* Dynamic height */
-        int height = android.support.v4.app.d.a(this);
+        int height = DeviceUtils.getStatusBarHeight(this);
 
         View frame = findViewById(R.id.transparent_frame);
         // The cast requires the frame's parent to be a RelativeLayout.

@@ -40,7 +40,7 @@ public final class ShortcutDbUtils {
     public static long questionIndex = -1;
     public static boolean ctaConfirmed = false;
     public static boolean kidsMode = false;
-    public static String ctaSetting = android.support.v4.app.d.a("persist.sys.cta.security", "unknown");
+    public static String ctaSetting = DeviceUtils.getSystemProperty("persist.sys.cta.security", "unknown");
     public static boolean playTimeChanged = false;
     public static boolean isPhoneDevice = true;
 

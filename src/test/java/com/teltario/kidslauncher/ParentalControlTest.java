@@ -115,7 +115,7 @@ public class ParentalControlTest extends KidsLauncherTestBase {
         storeSettings(-1, -1, "3", "");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
-        ShortcutDbUtils.isPhoneDevice = android.support.v4.app.d.c(RuntimeEnvironment.getApplication());
+        ShortcutDbUtils.isPhoneDevice = DeviceUtils.isPhoneDevice(RuntimeEnvironment.getApplication());
         PreferenceFragment prefs = open(ParentalControl.class, R.id.parental_control_fragment);
         assertNull(prefs.findPreference("prefs_category_call_settings"));
         assertNotNull(prefs.findPreference("prefs_general_settings_playtime"));
@@ -128,7 +128,7 @@ public class ParentalControlTest extends KidsLauncherTestBase {
     private static PreferenceFragment setupGroupsScreen(int screen, String stored, Object... groups) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        ShortcutDbUtils.isPhoneDevice = android.support.v4.app.d.c(RuntimeEnvironment.getApplication());
+        ShortcutDbUtils.isPhoneDevice = DeviceUtils.isPhoneDevice(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(ContactGroupsProvider.class, ContactsContract.AUTHORITY);
         Uri uri = Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "asus_global_groups");
         for (int i = 0; i < groups.length; i += 2) {

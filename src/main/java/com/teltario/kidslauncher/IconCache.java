@@ -1,4 +1,4 @@
-package android.support.v4.os;
+package com.teltario.kidslauncher;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,21 +8,19 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.teltario.kidslauncher.PackageChangedReceiver;
-
 import java.util.HashMap;
 
 /**
  * The launcher's icon and label cache, keyed by activity. What was looked up once is kept, so a
- * page redraw asks the package manager only the first time. Not part of the support library.
+ * page redraw asks the package manager only the first time.
  */
-public final class d {
+public final class IconCache {
 
     private final Context mContext;
     private final HashMap<String, Drawable> icons = new HashMap<String, Drawable>();
     private final HashMap<ComponentName, String> titles = new HashMap<ComponentName, String>();
 
-    public d(Context context) {
+    public IconCache(Context context) {
         mContext = context;
     }
 
@@ -73,7 +71,7 @@ public final class d {
     /**
      * The drawable's bitmap scaled to width by height.
      */
-    public Drawable a(BitmapDrawable drawable, int width, int height) {
+    public Drawable scaleDrawable(BitmapDrawable drawable, int width, int height) {
         return new BitmapDrawable(mContext.getResources(),
                 Bitmap.createScaledBitmap(drawable.getBitmap(), width, height, true));
     }
