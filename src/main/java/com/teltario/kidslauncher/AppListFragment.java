@@ -165,7 +165,7 @@ public final class AppListFragment extends ListFragment implements LoaderManager
             ((LoaderCustom) getActivity()).removedApps.put(position, mAdapter.getItem(position));
         }
         
-        // A count above zero shows "n selected"; at zero, the title depends on whether a PIN is
+        // A count above zero shows "n selected"; at zero, the title depends on whether kids mode is
         // enabled.
         if (((LoaderCustom) getActivity()).initialSelectedCount > 0) {
             ((LoaderCustom) getActivity()).setTitleText(String.format(
@@ -203,7 +203,7 @@ public final class AppListFragment extends ListFragment implements LoaderManager
         }
 
         // Hide the buttons bar in selected shortcuts mode
-            if (LoaderCustom.mode == LoaderCustom$Status.SELECTED_SHORTCUTS_MODE) {
+            if (LoaderCustom.mode == LoaderCustom.Status.SELECTED_SHORTCUTS_MODE) {
                 this.getActivity().runOnUiThread(new HideLayoutRunnable(this));
             }
     }

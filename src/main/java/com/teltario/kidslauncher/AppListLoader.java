@@ -42,7 +42,7 @@ public final class AppListLoader extends AsyncTaskLoader {
         AsusKidsLauncherApplication.appList = ((AsusKidsLauncherApplication) getContext()).loadApps(getContext());
 
         // The sort happens in place on the shared appList, and only in selected-shortcuts mode.
-        if (LoaderCustom.mode == LoaderCustom$Status.SELECTED_SHORTCUTS_MODE) {
+        if (LoaderCustom.mode == LoaderCustom.Status.SELECTED_SHORTCUTS_MODE) {
             Collections.sort(AsusKidsLauncherApplication.appList, LoaderCustom.comparator);
         }
         return AsusKidsLauncherApplication.appList;
@@ -52,7 +52,7 @@ public final class AppListLoader extends AsyncTaskLoader {
     
     @Override
     public void onContentChanged() {
-            // The selection is recounted only when a PIN is enabled; otherwise the existing count
+            // The selection is recounted only in kids mode; otherwise the existing count
             // is shown.
             if (ShortcutDbUtils.kidsMode) {
                 ((LoaderCustom) mContext).initialSelectedCount = ((LoaderCustom) mContext).countSelected();

@@ -4,9 +4,9 @@ import android.preference.Preference;
 
 final class AskPinPreferenceListener implements Preference.OnPreferenceChangeListener {
 
-    private ParentalControl$PrefsFragment mFragment;
+    private ParentalControl.PrefsFragment mFragment;
 
-    AskPinPreferenceListener(ParentalControl$PrefsFragment fragment) {
+    AskPinPreferenceListener(ParentalControl.PrefsFragment fragment) {
         this.mFragment = fragment;
     }
 

@@ -6,9 +6,9 @@ final class AskPinPreferenceListener2
     implements android.preference.Preference.OnPreferenceChangeListener
 {
 
-    private CallSettingActivity$PrefsFragment fragment;
+    private CallSettingActivity.PrefsFragment fragment;
 
-    AskPinPreferenceListener2(CallSettingActivity$PrefsFragment prefsfragment)
+    AskPinPreferenceListener2(CallSettingActivity.PrefsFragment prefsfragment)
     {
         super();
         fragment = prefsfragment;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 @SuppressWarnings("deprecation")
 public class AsusKidsLauncherActivity extends FragmentActivity {
-    static LauncherSettings$State launcherState = LauncherSettings$State.NONE;
+    static LauncherSettings.State launcherState = LauncherSettings.State.NONE;
     static int sIconSpacing = 0;
     public static long playTimeLeft = -1;
 
@@ -482,7 +482,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
             nextArrow.setVisibility(View.VISIBLE);
             prevArrow.setVisibility(View.VISIBLE);
         }
-        launcherState = LauncherSettings$State.NONE;
+        launcherState = LauncherSettings.State.NONE;
         refreshPlayTimer();
     }
 

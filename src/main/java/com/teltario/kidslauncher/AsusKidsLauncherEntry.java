@@ -118,9 +118,9 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
     }
 
     private void checkPermission(int permissionType) {
-        PermissionUtils$STATUS status = PermissionUtils.checkAndRequestPermissions(AsusKidsLauncherEntry.this, permissionType);
+        PermissionUtils.STATUS status = PermissionUtils.checkAndRequestPermissions(AsusKidsLauncherEntry.this, permissionType);
         // Type 1 needs no follow-up. Type 2 continues into launchHome.
-        if(status == PermissionUtils$STATUS.GRANTED) {
+        if(status == PermissionUtils.STATUS.GRANTED) {
             switch (permissionType){
                 case 1:
                     break;
@@ -129,7 +129,7 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
                     break;
                 default: break;
             }
-        } else if(status == PermissionUtils$STATUS.DO_NOT_ASK_AGAIN) {
+        } else if(status == PermissionUtils.STATUS.DO_NOT_ASK_AGAIN) {
             PermissionUtils.showPermissionDialog(AsusKidsLauncherEntry.this.getFragmentManager());
         }
     }

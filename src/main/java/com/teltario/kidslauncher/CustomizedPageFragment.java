@@ -42,7 +42,7 @@ public class CustomizedPageFragment extends Fragment implements
 	 */
 	public static ArrayList<ShortCutInfo> shortcuts = new ArrayList<ShortCutInfo>(
 			12);
-	static LauncherSettings$State updateState = LauncherSettings$State.NONE;
+	static LauncherSettings.State updateState = LauncherSettings.State.NONE;
 
 	public static CustomizedPageFragment newInstance(int num) {
 		CustomizedPageFragment fragment = new CustomizedPageFragment();
@@ -92,7 +92,7 @@ public class CustomizedPageFragment extends Fragment implements
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (updateState == LauncherSettings$State.UPDATE_SHORTCUTS) {
+		if (updateState == LauncherSettings.State.UPDATE_SHORTCUTS) {
 			// All 12 slots are hidden first so slots beyond the new shortcut count drop their old
 			// items. The state is reset afterwards so the rebind happens once per update.
 			for (int i = 0; i < 12; i++) {
@@ -101,7 +101,7 @@ public class CustomizedPageFragment extends Fragment implements
 			}
 			ShortcutDbUtils.bindShortcutViews(mContext, shortcuts,
 					rootView, iconViewIds, nameViewIds);
-			updateState = LauncherSettings$State.NONE;
+			updateState = LauncherSettings.State.NONE;
 		}
 	}
 

@@ -36,7 +36,7 @@ public class LoaderCustom extends android.app.Activity
     /**
      * Static, so a mode set by one launch remains until something assigns it again.
      */
-    static LoaderCustom$Status mode = LoaderCustom$Status.OVERVIEW_MODE;
+    static LoaderCustom.Status mode = LoaderCustom.Status.OVERVIEW_MODE;
     public static final Comparator comparator = new SelectedFirstComparator();
     private RelativeLayout rootLayout;
     private TextView doneButton;
@@ -109,14 +109,14 @@ public class LoaderCustom extends android.app.Activity
             if (app.isSelected()) {
                 if(shortcutIndex < 9) {
                     MainPageFragment.mainShortcuts.add(new ShortCutInfo(shortcutIndex, app.getPackageName(), app.getClassName(), 0, MainPageFragment.mainShortcuts.size()));
-                    if(MainPageFragment.mainPageState == LauncherSettings$State.NONE) {
-                        MainPageFragment.mainPageState = LauncherSettings$State.UPDATE_SHORTCUTS;
+                    if(MainPageFragment.mainPageState == LauncherSettings.State.NONE) {
+                        MainPageFragment.mainPageState = LauncherSettings.State.UPDATE_SHORTCUTS;
                     }
                 }
                 else {
                     CustomizedPageFragment.shortcuts.add(new ShortCutInfo(shortcutIndex, app.getPackageName(), app.getClassName(), 1, CustomizedPageFragment.shortcuts.size()));
-                    if(CustomizedPageFragment.updateState == LauncherSettings$State.NONE) {
-                        CustomizedPageFragment.updateState = LauncherSettings$State.UPDATE_SHORTCUTS;
+                    if(CustomizedPageFragment.updateState == LauncherSettings.State.NONE) {
+                        CustomizedPageFragment.updateState = LauncherSettings.State.UPDATE_SHORTCUTS;
                     }
 
                 }
@@ -126,8 +126,8 @@ public class LoaderCustom extends android.app.Activity
         // A changed count forces both pages to rebind even when neither list got an entry, for
         // example after every app was deselected.
         if(this.currentSelectedCount != this.initialSelectedCount) {
-            MainPageFragment.mainPageState = LauncherSettings$State.UPDATE_SHORTCUTS;
-            CustomizedPageFragment.updateState = LauncherSettings$State.UPDATE_SHORTCUTS;
+            MainPageFragment.mainPageState = LauncherSettings.State.UPDATE_SHORTCUTS;
+            CustomizedPageFragment.updateState = LauncherSettings.State.UPDATE_SHORTCUTS;
         }
     }
 
@@ -136,14 +136,14 @@ public class LoaderCustom extends android.app.Activity
      * two finish in no fixed order.
      */
     static void saveSelectionAndContinue(LoaderCustom activity) {
-        if (AsusKidsLauncherActivity.launcherState == LauncherSettings$State.NONE) {
-            AsusKidsLauncherActivity.launcherState = LauncherSettings$State.UPDATE_SHORTCUTS;
+        if (AsusKidsLauncherActivity.launcherState == LauncherSettings.State.NONE) {
+            AsusKidsLauncherActivity.launcherState = LauncherSettings.State.UPDATE_SHORTCUTS;
         }
         new Thread(new ShortcutSaveRunnable(activity)).start();
         activity.applySelection();
         // Exactly one follow-up runs: close in selected mode, else the settings screen on a phone,
         // else the first-launch handoff.
-        if (mode == LoaderCustom$Status.SELECTED_SHORTCUTS_MODE) {
+        if (mode == LoaderCustom.Status.SELECTED_SHORTCUTS_MODE) {
             activity.finish();
         } else if (DeviceUtils.isPhoneDevice(activity)) {
             activity.startActivity(new Intent(activity, CallSettingActivity.class));
@@ -231,7 +231,7 @@ public class LoaderCustom extends android.app.Activity
         // Only this action switches to selected mode and shows the bottom bar with its count
         // title.
         if("com.teltario.kidslauncher.action_show_selected".equals(getIntent().getAction())) {
-            mode = LoaderCustom$Status.SELECTED_SHORTCUTS_MODE;
+            mode = LoaderCustom.Status.SELECTED_SHORTCUTS_MODE;
             findViewById(R.id.common_bar).setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             updateSelectedCount();
@@ -262,5 +262,14 @@ public class LoaderCustom extends android.app.Activity
             flag = super.onKeyDown(key, keyevent);
         }
         return flag;
+    }
+
+    /**
+     * Picker mode. SELECTED_SHORTCUTS_MODE makes saving close the picker.
+     */
+    enum Status {
+            OVERVIEW_MODE,
+            SELECTED_SHORTCUTS_MODE,
+            EDIT_MODE
     }
 }

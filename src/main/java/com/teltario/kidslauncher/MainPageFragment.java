@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class MainPageFragment extends Fragment implements PackageChangeListener
 {
     private Context mContext;
-    static LauncherSettings$State mainPageState;
+    static LauncherSettings.State mainPageState;
     public static ArrayList<ShortCutInfo> mainShortcuts = new ArrayList<ShortCutInfo>(9);
     private View rootView;
     /**
@@ -36,7 +36,7 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
 
     static 
     {
-        mainPageState = LauncherSettings$State.NONE;
+        mainPageState = LauncherSettings.State.NONE;
     }
 
     private View findView(int id) {
@@ -95,7 +95,7 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
         super.onResume();
         // All nine slots are hidden first, so a slot shows only if the rebind below makes it
         // visible again.
-        if(mainPageState == LauncherSettings$State.UPDATE_SHORTCUTS) {
+        if(mainPageState == LauncherSettings.State.UPDATE_SHORTCUTS) {
             for(int shortcutIndex = 0; shortcutIndex < 9; shortcutIndex++) {
                 findView(iconViewIds[shortcutIndex]).setVisibility(View.GONE);
                 findView(labelViewIds[shortcutIndex]).setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class MainPageFragment extends Fragment implements PackageChangeListener
             ShortcutDbUtils.bindShortcutViews(mContext, mainShortcuts, rootView, iconViewIds, labelViewIds);
             // Reset only after the rebind, so later resumes skip it until someone flags a change
             // again.
-            mainPageState = LauncherSettings$State.NONE;
+            mainPageState = LauncherSettings.State.NONE;
         }
     }
 

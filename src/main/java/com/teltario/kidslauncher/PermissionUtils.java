@@ -20,7 +20,7 @@ public final class PermissionUtils {
     static String permissionRequestedKey = "permission_requested";
     private static int defaultRequestCode = -1;
 
-    public static PermissionUtils$STATUS checkAndRequestPermissions(Activity activity,
+    public static PermissionUtils.STATUS checkAndRequestPermissions(Activity activity,
             int requestCode) {
         if (PermissionUtils.requestState == null) {
             ArrayList requiredPermissions = new ArrayList();
@@ -67,7 +67,7 @@ public final class PermissionUtils {
                 // With no rationale due and a request already made, nothing is shown. This case is
                 // reported as DO_NOT_ASK_AGAIN.
                 if (PermissionUtils.requestState.requested) {
-                    return PermissionUtils$STATUS.DO_NOT_ASK_AGAIN;
+                    return PermissionUtils.STATUS.DO_NOT_ASK_AGAIN;
                 }
 
                 showExplanation = false;
@@ -98,9 +98,9 @@ public final class PermissionUtils {
 
             // NOT_GRANTED means a dialog or request is now pending; its result comes back under
             // requestCode.
-            return PermissionUtils$STATUS.NOT_GRANTED;
+            return PermissionUtils.STATUS.NOT_GRANTED;
         } else {
-            return PermissionUtils$STATUS.GRANTED;
+            return PermissionUtils.STATUS.GRANTED;
         }
     }
 
@@ -128,5 +128,14 @@ public final class PermissionUtils {
         PermissionExplainDialog fragment = new PermissionExplainDialog();
         fragment.setArguments(arguments);
         fragment.show(fragmanager, "PermissionDirectDialog");
+    }
+
+    /**
+     * Outcome of checkAndRequestPermissions: all granted, request pending, or no prompt shown.
+     */
+    public enum STATUS {
+        GRANTED,
+        NOT_GRANTED,
+        DO_NOT_ASK_AGAIN;
     }
 }

@@ -54,13 +54,13 @@ public abstract class KidsLauncherTestBase {
         AsusKidsLauncherApplication.appList = null;
         LoaderCustom.mApps = null;
         LoaderCustom.title = null;
-        LoaderCustom.mode = LoaderCustom$Status.OVERVIEW_MODE;
+        LoaderCustom.mode = LoaderCustom.Status.OVERVIEW_MODE;
         MainPageFragment.mainShortcuts.clear();
-        MainPageFragment.mainPageState = LauncherSettings$State.NONE;
+        MainPageFragment.mainPageState = LauncherSettings.State.NONE;
         CustomizedPageFragment.shortcuts.clear();
-        CustomizedPageFragment.updateState = LauncherSettings$State.NONE;
+        CustomizedPageFragment.updateState = LauncherSettings.State.NONE;
         AsusKidsLauncherActivity.playTimeLeft = -1;
-        AsusKidsLauncherActivity.launcherState = LauncherSettings$State.NONE;
+        AsusKidsLauncherActivity.launcherState = LauncherSettings.State.NONE;
         PinDialogFragment.mMode = 0;
     }
 

@@ -190,31 +190,31 @@ public class SetupFlowTest extends KidsLauncherTestBase {
         phone(false);
         AsusKidsLauncherEntry entry = startEntry();
 
-        assertEquals(PermissionUtils$STATUS.NOT_GRANTED,
+        assertEquals(PermissionUtils.STATUS.NOT_GRANTED,
                 PermissionUtils.checkAndRequestPermissions(entry, 1));
         ShadowActivity.PermissionsRequest request = shadowOf(entry).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertTrue(app.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0)
                 .getBoolean("permission_requested", false));
 
-        assertEquals(PermissionUtils$STATUS.DO_NOT_ASK_AGAIN,
+        assertEquals(PermissionUtils.STATUS.DO_NOT_ASK_AGAIN,
                 PermissionUtils.checkAndRequestPermissions(entry, 1));
         assertSame(request, shadowOf(entry).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(PERMISSIONS[0]);
-        assertEquals(PermissionUtils$STATUS.DO_NOT_ASK_AGAIN,
+        assertEquals(PermissionUtils.STATUS.DO_NOT_ASK_AGAIN,
                 PermissionUtils.checkAndRequestPermissions(entry, 1));
         assertNull(entry.getFragmentManager().findFragmentByTag("PermissionDirectDialog"));
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
-        assertEquals(PermissionUtils$STATUS.NOT_GRANTED,
+        assertEquals(PermissionUtils.STATUS.NOT_GRANTED,
                 PermissionUtils.checkAndRequestPermissions(entry, 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(entry.getFragmentManager().findFragmentByTag("PermissionDirectDialog")
                 instanceof PermissionExplainDialog);
 
         shadowOf(app).grantPermissions(PERMISSIONS[1]);
-        assertEquals(PermissionUtils$STATUS.GRANTED,
+        assertEquals(PermissionUtils.STATUS.GRANTED,
                 PermissionUtils.checkAndRequestPermissions(entry, 1));
     }
 
