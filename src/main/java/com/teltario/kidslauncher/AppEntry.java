@@ -171,7 +171,7 @@ public final class AppEntry
             }
             else {
                 sourceAvailable = false;
-                obj = mContext.getResources().getDrawable(0x1080093);
+                obj = mContext.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
             }
         }
         return ((Drawable)(obj));

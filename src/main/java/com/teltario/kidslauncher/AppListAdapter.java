@@ -1,5 +1,6 @@
 package com.teltario.kidslauncher;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public final class AppListAdapter extends ArrayAdapter
     {
         super(activity, android.R.layout.simple_list_item_2);
         iconHandler = new IconHandler(this);
-        mInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
     }
     

@@ -347,7 +347,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
             pageIndicatorTotalHeight = screenHeight - statusBarHeight
                     - res.getDimensionPixelOffset(R.dimen.category_text_height1) - arrowHeight
                     - res.getDimensionPixelSize(R.dimen.category_text_height3) - textHeight
-                    - res.getDimensionPixelOffset(2131427430) * 3;
+                    - res.getDimensionPixelOffset(R.dimen.landscape_row_margin) * 3;
         }
         // The height left for the icons is split evenly, then shadow and bottom margin are
         // removed. For example, 900 px / 3 = 300, minus 10 shadow and 20 margin, gives 270 px.

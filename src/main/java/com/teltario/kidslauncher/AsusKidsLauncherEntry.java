@@ -39,19 +39,19 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
         // Only pages 0 to 2 exist. Any other value leaves the dots unchanged.
         switch (page) {
             case 0:
-                dotFirst.setImageResource(2130837540);
-                dotSecond.setImageResource(2130837539);
-                dotThird.setImageResource(2130837539);
+                dotFirst.setImageResource(R.drawable.page_indicator_dot_current);
+                dotSecond.setImageResource(R.drawable.page_indicator_dot);
+                dotThird.setImageResource(R.drawable.page_indicator_dot);
                 break;
             case 1:
-                dotFirst.setImageResource(2130837539);
-                dotSecond.setImageResource(2130837540);
-                dotThird.setImageResource(2130837539);
+                dotFirst.setImageResource(R.drawable.page_indicator_dot);
+                dotSecond.setImageResource(R.drawable.page_indicator_dot_current);
+                dotThird.setImageResource(R.drawable.page_indicator_dot);
                 break;
             case 2:
-                dotFirst.setImageResource(2130837539);
-                dotSecond.setImageResource(2130837539);
-                dotThird.setImageResource(2130837540);
+                dotFirst.setImageResource(R.drawable.page_indicator_dot);
+                dotSecond.setImageResource(R.drawable.page_indicator_dot);
+                dotThird.setImageResource(R.drawable.page_indicator_dot_current);
                 break;
             default:
                 break;
@@ -64,12 +64,12 @@ public class AsusKidsLauncherEntry extends FragmentActivity implements
     void updateActionText(int page) {
         // Page 2 is the last tutorial page.
         if (page == 2) {
-            actionText.setText(getString(2131099670));
-            Drawable drawable = getResources().getDrawable(2130837530);
+            actionText.setText(getString(R.string.tutorial_action_start));
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_down_white_36dp);
             actionText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         } else {
-            actionText.setText(getString(2131099719));
-            Drawable drawable = getResources().getDrawable(2130837532);
+            actionText.setText(getString(R.string.tutorial_action_next));
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_caret_down_white_36dp);
             actionText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
     }

@@ -47,7 +47,7 @@ public class CallSettingActivity extends Activity {
 		// The view3 spacer gets statusbarHeight as its height and fills the parent width (-1 is
 		// MATCH_PARENT).
 		statusbarLayoutParams.height = statusbarHeight;
-		statusbarLayoutParams.width = -1;
+		statusbarLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		statusbarSpace.setLayoutParams(statusbarLayoutParams);
 		
 		settingsButton = (TextView)findViewById(R.id.call_settings_button);		

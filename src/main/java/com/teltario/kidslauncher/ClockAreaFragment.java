@@ -34,70 +34,70 @@ public final class ClockAreaFragment extends Fragment {
      * and 4, and a hidden AM/PM label.
      */
     final void updateClock() {
-        TextView textView = (TextView) clockView.findViewById(R.id.am_pm_later);
+        TextView amPmView = (TextView) clockView.findViewById(R.id.am_pm_later);
         Calendar calendar = Calendar.getInstance();
-        ImageView imageView = (ImageView) clockView.findViewById(R.id.minute_later);
-        ImageView imageView2 = (ImageView) clockView.findViewById(R.id.hour_former);
-        ImageView imageView3 = (ImageView) clockView.findViewById(R.id.hour_later);
-        ImageView imageView4 = (ImageView) clockView.findViewById(R.id.minute_former);
-        int i = calendar.get(12) / 10;
-        int i2 = calendar.get(12) - i * 10;
+        ImageView minuteLaterView = (ImageView) clockView.findViewById(R.id.minute_later);
+        ImageView hourFormerView = (ImageView) clockView.findViewById(R.id.hour_former);
+        ImageView hourLaterView = (ImageView) clockView.findViewById(R.id.hour_later);
+        ImageView minuteFormerView = (ImageView) clockView.findViewById(R.id.minute_former);
+        int minuteTens = calendar.get(Calendar.MINUTE) / 10;
+        int minuteUnits = calendar.get(Calendar.MINUTE) - minuteTens * 10;
         // Calendar.HOUR runs 0 to 11, so 12 is added after noon in 24-hour mode.
-        int i3 = calendar.get(10);
+        int hour = calendar.get(Calendar.HOUR);
         // The AM/PM label shows again once 24-hour mode is left.
-        textView.setVisibility(DateFormat.is24HourFormat(mContext) ? 8 : 0);
+        amPmView.setVisibility(DateFormat.is24HourFormat(mContext) ? View.GONE : View.VISIBLE);
         if (DateFormat.is24HourFormat(mContext)) {
-            i3 = calendar.get(9) == 0 ? i3 : i3 + 12;
-        } else if (calendar.get(9) == 0) {
-            textView.setText(R.string.am);
-        } else if (calendar.get(9) == 1) {
-            textView.setText(R.string.pm);
+            hour = calendar.get(Calendar.AM_PM) == Calendar.AM ? hour : hour + 12;
+        } else if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
+            amPmView.setText(R.string.am);
+        } else if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
+            amPmView.setText(R.string.pm);
         }
-        int i4 = i3 / 10;
+        int hourTens = hour / 10;
         // A zero tens digit hides its image; at 9 o'clock only one hour digit shows, at 10 two again.
-        imageView3.setVisibility(i4 == 0 ? 8 : 0);
-        int i5 = i3 - i4 * 10;
+        hourLaterView.setVisibility(hourTens == 0 ? View.GONE : View.VISIBLE);
+        int hourUnits = hour - hourTens * 10;
         // In 12-hour mode hour 0 is shown as 12
-        if (i4 == 0 && i5 == 0 && !DateFormat.is24HourFormat(mContext)) {
-            imageView3.setVisibility(0);
-            i5 = 2;
-            i4 = 1;
+        if (hourTens == 0 && hourUnits == 0 && !DateFormat.is24HourFormat(mContext)) {
+            hourLaterView.setVisibility(View.VISIBLE);
+            hourUnits = 2;
+            hourTens = 1;
         }
         // Digits and views are paired by position in these two arrays; reordering either moves a
         // digit to another view.
-        int[] iArr = {i, i2, i4, i5};
-        ImageView[] imageViewArr = {imageView, imageView2, imageView3, imageView4};
-        for (int i6 = 0; i6 < 4; i6++) {
-            switch (iArr[i6]) {
+        int[] digits = {minuteTens, minuteUnits, hourTens, hourUnits};
+        ImageView[] digitViews = {minuteLaterView, hourFormerView, hourLaterView, minuteFormerView};
+        for (int i = 0; i < 4; i++) {
+            switch (digits[i]) {
                 case 0:
-                    imageViewArr[i6].setImageResource(R.drawable.time_0);
+                    digitViews[i].setImageResource(R.drawable.time_0);
                     break;
                 case 1:
-                    imageViewArr[i6].setImageResource(R.drawable.time_1);
+                    digitViews[i].setImageResource(R.drawable.time_1);
                     break;
                 case 2:
-                    imageViewArr[i6].setImageResource(R.drawable.time_2);
+                    digitViews[i].setImageResource(R.drawable.time_2);
                     break;
                 case 3:
-                    imageViewArr[i6].setImageResource(R.drawable.time_3);
+                    digitViews[i].setImageResource(R.drawable.time_3);
                     break;
                 case 4:
-                    imageViewArr[i6].setImageResource(R.drawable.time_4);
+                    digitViews[i].setImageResource(R.drawable.time_4);
                     break;
                 case 5:
-                    imageViewArr[i6].setImageResource(R.drawable.time_5);
+                    digitViews[i].setImageResource(R.drawable.time_5);
                     break;
                 case 6:
-                    imageViewArr[i6].setImageResource(R.drawable.time_6);
+                    digitViews[i].setImageResource(R.drawable.time_6);
                     break;
                 case 7:
-                    imageViewArr[i6].setImageResource(R.drawable.time_7);
+                    digitViews[i].setImageResource(R.drawable.time_7);
                     break;
                 case 8:
-                    imageViewArr[i6].setImageResource(R.drawable.time_8);
+                    digitViews[i].setImageResource(R.drawable.time_8);
                     break;
                 case 9:
-                    imageViewArr[i6].setImageResource(R.drawable.time_9);
+                    digitViews[i].setImageResource(R.drawable.time_9);
                     break;
                 default:
                     break;
@@ -105,7 +105,7 @@ public final class ClockAreaFragment extends Fragment {
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // A view can have only one parent, so the previous clock view is detached before it may be
         // returned again.
@@ -132,20 +132,20 @@ public final class ClockAreaFragment extends Fragment {
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public final void onDestroyView() {
         super.onDestroyView();
         // Pairs with the registration in onCreateView.
         this.mContext.unregisterReceiver(this.timeReceiver);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.mContext = getActivity().getApplicationContext();
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public final void onResume() {
         super.onResume();
         // Redraws at once instead of waiting up to a minute for the next tick.

@@ -36,7 +36,7 @@ public final class CtaDialogFragment extends DialogFragment {
         Dialog myDialog;
         AlertDialog.Builder mBuilder;
         mContext = getActivity();
-        mBuilder = new AlertDialog.Builder(getActivity(), 5);
+        mBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         View mInternalView = getActivity().getLayoutInflater().inflate(R.layout.cta_prompt, null);
 
         final TextView mMessage = (TextView) mInternalView.findViewById(R.id.security_question_description);

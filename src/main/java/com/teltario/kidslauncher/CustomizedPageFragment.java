@@ -23,9 +23,6 @@ public class CustomizedPageFragment extends Fragment implements
 	private Context mContext;
 
 	public CustomizedPageFragment() {
-		int[] itemLayoutIds = { 2131558421, 2131558425, 2131558429, 2131558434,
-				2131558438, 2131558442, 2131558447, 2131558451, 2131558455,
-				2131558460, 2131558464, 2131558468 };
 		nameViewIds = new int[] { R.id.tv_name1, R.id.tv_name2, R.id.tv_name3,
 				R.id.tv_name4, R.id.tv_name5, R.id.tv_name6, R.id.tv_name7,
 				R.id.tv_name8, R.id.tv_name9, R.id.tv_name10, R.id.tv_name11,

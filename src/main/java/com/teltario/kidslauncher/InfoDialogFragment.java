@@ -15,9 +15,9 @@ public final class InfoDialogFragment extends DialogFragment {
         return new InfoDialogFragment();
     }
 
-    @Override // android.app.DialogFragment
+    @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setView(getActivity().getLayoutInflater().inflate(R.layout.info_dialog, (ViewGroup) null));
         builder.setPositiveButton(android.R.string.ok, new DismissClickListener2(this));
         return builder.create();

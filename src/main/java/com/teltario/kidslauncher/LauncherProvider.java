@@ -213,7 +213,7 @@ public class LauncherProvider extends ContentProvider {
     static {
         // Only the preferences path is registered, with code 1. Every other Uri matches -1, so it
         // gets the modified stamp.
-        sURIMatcher = new UriMatcher(-1);
+        sURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         sURIMatcher.addURI("com.teltario.kidslauncher.settings", "preferences", 1);
     }
 }

@@ -150,7 +150,7 @@ public class LoaderCustom extends android.app.Activity
         } else if (ShortcutDbUtils.isFirstLaunch) {
             // First launch: store the play time end, enable the home activity and open it
             ShortcutDbUtils.isFirstLaunch = false;
-            activity.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0).edit().putBoolean("key_first_launch", false).commit();
+            activity.getSharedPreferences(ShortcutDbUtils.getPreferencesName(), MODE_PRIVATE).edit().putBoolean("key_first_launch", false).commit();
             ContentResolver contentResolver = activity.getContentResolver();
             // The session ends playTime ms from now. A duration of 3,600,000 ms ends it
             // one hour after this tap.
@@ -219,7 +219,7 @@ public class LoaderCustom extends android.app.Activity
         int statusBarHeight = DeviceUtils.getStatusBarHeight(this);
         android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)tool_bar.getLayoutParams();
         layoutparams.height = statusBarHeight;
-        layoutparams.width = -1;
+        layoutparams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         tool_bar.setLayoutParams(layoutparams);
         android.app.FragmentManager fm;
         // Adds the list fragment only if none was restored under its tag, so recreation does not

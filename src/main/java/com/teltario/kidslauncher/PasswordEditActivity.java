@@ -28,7 +28,7 @@ public class PasswordEditActivity extends Activity {
         // wrong length is still rejected, both fields are cleared and focus goes back to the
         // first.
         if (password.length() != 4) {
-            activity.errorText.setText(activity.getString(2131099704));
+            activity.errorText.setText(activity.getString(R.string.pin_must_have_4_digits));
             activity.newPasswordField.setText("");
             activity.confirmPasswordField.setText("");
             activity.newPasswordField.requestFocus();
@@ -49,7 +49,7 @@ public class PasswordEditActivity extends Activity {
             }
         } else {
             // Mismatched entries show a toast, and both fields are cleared for a fresh attempt.
-            Toast.makeText(activity.mContext, activity.getString(2131099708),
+            Toast.makeText(activity.mContext, activity.getString(R.string.pin_mismatch),
                     Toast.LENGTH_SHORT).show();
             activity.newPasswordField.setText("");
             activity.confirmPasswordField.setText("");

@@ -2,6 +2,7 @@ package com.teltario.kidslauncher;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public final class PermissionUtils {
             requiredPermissions.add("android.permission.READ_PHONE_STATE");
             requiredPermissions.add("android.permission.READ_CONTACTS");
             PermissionUtils.requestState = new PermissionStore(activity,
-                    new PermissionDialogConfig(requiredPermissions, 2131099743, 2131099744));
+                    new PermissionDialogConfig(requiredPermissions, R.string.cta_dialog_permission_title, R.string.cta_dialog_permission_content));
         }
 
         ArrayList missingPermissions = new ArrayList();
@@ -90,7 +91,7 @@ public final class PermissionUtils {
             if (!PermissionUtils.requestState.requested) {
                 PermissionUtils.requestState.requested = true;
                 SharedPreferences preferences = activity
-                        .getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0);
+                        .getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE);
                 if (preferences != null) {
                     preferences.edit().putBoolean(permissionRequestedKey, true).commit();
                 }

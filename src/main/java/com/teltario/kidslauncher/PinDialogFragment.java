@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ public final class PinDialogFragment extends DialogFragment {
 
             linkView.setOnClickListener(new SecurityQuestionOpenListener(this));
         }
-        AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(getActivity(), 5);
+        AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         alertdialogbuilder.setTitle(R.string.pin_dialog_title).setView(internalView)
                 .setPositiveButton(android.R.string.ok, new NoOpClickListener(this));
@@ -77,7 +78,7 @@ public final class PinDialogFragment extends DialogFragment {
             Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
             final EditText pass = (EditText) dialog.findViewById(R.id.pswd);
 
-            pass.setInputType(18);
+            pass.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             pass.setOnFocusChangeListener(new SoftInputFocusListener(this, dialog));
 
             final TextView errormessage = (TextView) dialog.findViewById(R.id.errormessage);

@@ -3,6 +3,7 @@ package com.teltario.kidslauncher;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,7 +20,7 @@ public final class SecurityQuestionPromptDialog extends DialogFragment {
         // Only a ticked box writes; an unticked box leaves the stored preference untouched, so it
         // is never reset to true here.
         if (dialog.dontShowAgain) {
-            dialog.getActivity().getSharedPreferences(ShortcutDbUtils.getPreferencesName(), 0).edit()
+            dialog.getActivity().getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE).edit()
                     .putBoolean("key_show_set_security_question_dialog", false).apply();
         }
     }

@@ -58,8 +58,8 @@ public final class ShortcutDbUtils {
                 String str = ((ShortCutInfo) arrayList.get(i)).mClassName;
                 String str2 = ((ShortCutInfo) arrayList.get(i)).mPackageName;
                 textView.setText(AsusKidsLauncherApplication.getIconCache().getTitle(str2, str));
-                imageView.setVisibility(0);
-                textView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
+                textView.setVisibility(View.VISIBLE);
                 imageView.setOnClickListener(new ShortcutClickListener(context, str2, str));
             } catch (IndexOutOfBoundsException e) {
                 Log.w("LauncherAppState", "try to access un-existed element in ShortcutResIcon or ShortCutResName:" + e.getMessage());
@@ -87,7 +87,7 @@ public final class ShortcutDbUtils {
     private static boolean hasPackage(Context context, String str) {
         try {
             // Asks the package manager only, with no fallback, unlike isPackageInstalled.
-            context.getPackageManager().getPackageInfo(str, 1);
+            context.getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -97,7 +97,7 @@ public final class ShortcutDbUtils {
     private static boolean isPackageInstalled(String str, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            if (packageManager.getPackageInfo(str, 128) != null) {
+            if (packageManager.getPackageInfo(str, PackageManager.GET_META_DATA) != null) {
                 return true;
             }
             return false;

@@ -24,7 +24,7 @@ public final class TimeoutDialogFragment extends DialogFragment {
         return new TimeoutDialogFragment();
     }
 
-    @Override // android.app.DialogFragment
+    @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         this.mContext = getActivity();
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.time_out_dialog, (ViewGroup) null);
@@ -42,14 +42,14 @@ public final class TimeoutDialogFragment extends DialogFragment {
         textView.setText(String.valueOf(this.progress * this.mContext.getResources().getInteger(R.integer.time_out_step)));
         asusCircleSeekBar.setOnProgressChangedListener(new SeekBarProgressListener(this, textView));
         String string = this.mContext.getString(R.string.time_out_message);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(string);
         builder.setView(inflate);
         builder.setPositiveButton(R.string.set_ok, new TimeoutConfirmListener(this, textView));
         return builder.create();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         bundle.putInt("progress", this.progress);

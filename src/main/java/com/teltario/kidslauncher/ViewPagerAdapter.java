@@ -20,23 +20,23 @@ final class ViewPagerAdapter extends PagerAdapter {
         this.views = arrayList;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) this.views.get(i));
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public final int getCount() {
         return this.views.size();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
         viewGroup.addView((View) this.views.get(i));
         return this.views.get(i);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public final boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }

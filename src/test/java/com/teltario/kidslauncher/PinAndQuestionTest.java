@@ -97,12 +97,12 @@ public class PinAndQuestionTest extends KidsLauncherTestBase {
         PasswordEditActivity activity = enterPin(pinScreen(), "123", "123");
 
         click(activity, R.id.pw_register_next);
-        assertEquals(app.getString(0x7f060038), text(activity, R.id.pw_hint));
+        assertEquals(app.getString(R.string.pin_must_have_4_digits), text(activity, R.id.pw_hint));
         assertEquals("", text(activity, R.id.pw_first_input));
         assertEquals("", text(activity, R.id.pw_confirm_input));
 
         click(enterPin(activity, "1234", "4321"), R.id.pw_register_next);
-        assertEquals(app.getString(0x7f06003c), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.pin_mismatch), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(activity, R.id.pw_first_input));
         assertEquals("", text(activity, R.id.pw_confirm_input));
 

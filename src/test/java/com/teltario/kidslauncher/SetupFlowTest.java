@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SetupFlowTest extends KidsLauncherTestBase {
 
-    private static final int DOT = 0x7f020023;
-    private static final int DOT_CURRENT = 0x7f020024;
+    private static final int DOT = R.drawable.page_indicator_dot;
+    private static final int DOT_CURRENT = R.drawable.page_indicator_dot_current;
     private static final String[] PERMISSIONS = {
             "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
 

@@ -102,26 +102,26 @@ public class AsusCircleSeekBar extends View {
             final TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.circleSeekBarAttrs,
                     defStyleAttr, 0);
 
-            Drawable thumb = a.getDrawable(0);
+            Drawable thumb = a.getDrawable(R.styleable.AsusCircleSeekBar_thumb);
             if (thumb != null) {
                 mThumb = thumb;
             }
 
-            mMax = a.getInteger(2, mMax);
-            mProgress = a.getInteger(5, mProgress);
-            mProgressBarWidth = (int) a.getDimension(3, mProgressBarWidth);
-            mTrackWidth = (int) a.getDimension(4, mTrackWidth);
-            mStartAngle = a.getInt(7, mStartAngle);
-            mSweepAngle = a.getInt(8, mSweepAngle);
-            mAngleOffset = a.getInt(6, mAngleOffset);
-            mRoundCap = a.getBoolean(13, mRoundCap);
-            mThumbInside = a.getBoolean(14, mThumbInside);
-            mClockWise = a.getBoolean(15, mClockWise);
+            mMax = a.getInteger(R.styleable.AsusCircleSeekBar_max, mMax);
+            mProgress = a.getInteger(R.styleable.AsusCircleSeekBar_progress, mProgress);
+            mProgressBarWidth = (int) a.getDimension(R.styleable.AsusCircleSeekBar_progressWidth, mProgressBarWidth);
+            mTrackWidth = (int) a.getDimension(R.styleable.AsusCircleSeekBar_trackWidth, mTrackWidth);
+            mStartAngle = a.getInt(R.styleable.AsusCircleSeekBar_startAngle, mStartAngle);
+            mSweepAngle = a.getInt(R.styleable.AsusCircleSeekBar_sweepAngle, mSweepAngle);
+            mAngleOffset = a.getInt(R.styleable.AsusCircleSeekBar_angleOffset, mAngleOffset);
+            mRoundCap = a.getBoolean(R.styleable.AsusCircleSeekBar_roundCap, mRoundCap);
+            mThumbInside = a.getBoolean(R.styleable.AsusCircleSeekBar_thumbInside, mThumbInside);
+            mClockWise = a.getBoolean(R.styleable.AsusCircleSeekBar_clockwise, mClockWise);
 
-            trackColor = a.getColor(9, trackColor);
-            progressColor = a.getColor(10, progressColor);
-            centerColor = a.getColor(11, centerColor);
-            backgroundColor = a.getColor(12, backgroundColor);
+            trackColor = a.getColor(R.styleable.AsusCircleSeekBar_trackColor, trackColor);
+            progressColor = a.getColor(R.styleable.AsusCircleSeekBar_progressColor, progressColor);
+            centerColor = a.getColor(R.styleable.AsusCircleSeekBar_centerColor, centerColor);
+            backgroundColor = a.getColor(R.styleable.AsusCircleSeekBar_backgroundColor, backgroundColor);
 
             a.recycle();
         }

@@ -30,7 +30,7 @@ public class PlayTimeListPreference extends ListPreference {
 
     @Override
     protected void onBindView(View view) {
-        summaryView = (TextView) view.findViewById(2131558508);
+        summaryView = (TextView) view.findViewById(R.id.play_time_summary);
         if (summaryView != null) {
             // customTime holds the custom time in milliseconds, or -1 when none is set. e.g.
             // 1800000 ms / 60 / 1000 = 30 minutes.
