@@ -39,7 +39,7 @@ public final class AppListAdapter extends ArrayAdapter
     {
         if(view == null) {
             view = mInflater.inflate(R.layout.app_list_item, vg, false);
-            AppViewHolder appViewHolder = new AppViewHolder(this, (byte)0);
+            AppViewHolder appViewHolder = new AppViewHolder(this);
             appViewHolder.mIcon = (ImageView)view.findViewById(R.id.icon);
             appViewHolder.titleText = (TextView)view.findViewById(R.id.app_label);
             appViewHolder.appEntry = (AppEntry)getItem(n);

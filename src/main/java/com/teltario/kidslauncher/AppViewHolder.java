@@ -15,9 +15,5 @@ final class AppViewHolder {
     CheckBox checkBox;
     AppEntry appEntry;
 
-    private AppViewHolder(AppListAdapter adapter) {}
-
-    AppViewHolder(AppListAdapter adapter, byte ignored) {
-        this(adapter);
-    }
+    AppViewHolder(AppListAdapter adapter) {}
 }

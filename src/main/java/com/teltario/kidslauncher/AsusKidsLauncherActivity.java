@@ -216,7 +216,7 @@ public class AsusKidsLauncherActivity extends FragmentActivity {
 
         setContentView(R.layout.kids_smart_startup);
 
-        callStateListener = new CallStateHomeListener(this, (byte) 0);
+        callStateListener = new CallStateHomeListener(this);
         TelephonyManager telmgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telmgr.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 

@@ -8,12 +8,8 @@ final class CallStateHomeListener extends PhoneStateListener {
 
     private AsusKidsLauncherActivity activity;
 
-    private CallStateHomeListener(AsusKidsLauncherActivity activity) {
+    CallStateHomeListener(AsusKidsLauncherActivity activity) {
         this.activity = activity;
-    }
-
-    CallStateHomeListener(AsusKidsLauncherActivity activity, byte b) {
-        this(activity);
     }
 
     @Override
