@@ -84,15 +84,15 @@ public class LauncherProvider extends ContentProvider {
     /**
      * Observers hear only about deletes that removed at least one row.
      */
-    public int delete(Uri preValue, String postValue, String[] values) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = 0;
         try {
-            UriSelection uriselection = new UriSelection(preValue, postValue, values);
-            SQLiteDatabase dbHelper = LauncherProvider.dbHelper.getWritableDatabase();
-            count = dbHelper.delete(uriselection.table, uriselection.selection, uriselection.args);
+            UriSelection uriSelection = new UriSelection(uri, selection, selectionArgs);
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            count = database.delete(uriSelection.table, uriSelection.selection, uriSelection.args);
             if (count > 0)
             {
-                sendNotify(preValue);
+                sendNotify(uri);
             }
         } catch (SQLiteFullException sqlitefullexception) {
             Log.w("KidsLauncher.LauncherProvider", "SQLiteFullException", sqlitefullexception);
@@ -108,8 +108,8 @@ public class LauncherProvider extends ContentProvider {
      * A Uri that UriSelection resolves to a selection is reported as an item type; otherwise it is
      * a directory type.
      */
-    public String getType(Uri preValue) {
-        UriSelection uriselection = new UriSelection(preValue, null, null);
+    public String getType(Uri uri) {
+        UriSelection uriselection = new UriSelection(uri, null, null);
         String type;
         if (TextUtils.isEmpty(uriselection.selection)) {
             type = "vnd.android.cursor.dir/" + uriselection.table;
@@ -119,20 +119,20 @@ public class LauncherProvider extends ContentProvider {
         return type;
     }
 
-    public Uri insert(Uri preValue, ContentValues values) {
-        Uri uri = null;
+    public Uri insert(Uri uri, ContentValues values) {
+        Uri itemUri = null;
         try {
-            UriSelection uri_selection = new UriSelection(preValue);
-            SQLiteDatabase dbHelper = LauncherProvider.dbHelper.getWritableDatabase();
+            UriSelection uri_selection = new UriSelection(uri);
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
             // Preference rows get no modified stamp; every other table gets one on each insert.
-            if (sURIMatcher.match(preValue) != 1) {
+            if (sURIMatcher.match(uri) != 1) {
                 addModifiedTime(values);
             }
-            long id = insertRow(dbHelper, uri_selection.table, null, values);
+            long id = insertRow(database, uri_selection.table, null, values);
             // Returns null and sends no notification unless insertRow produced a positive row id.
             if (id > 0L) {
-                uri = ContentUris.withAppendedId(preValue, id);
-                sendNotify(uri);
+                itemUri = ContentUris.withAppendedId(uri, id);
+                sendNotify(itemUri);
             }
         } catch (SQLiteFullException sqlitefullexception) {
             Log.w("KidsLauncher.LauncherProvider", "SQLiteFullException", sqlitefullexception);
@@ -141,7 +141,7 @@ public class LauncherProvider extends ContentProvider {
         } catch (Exception e) {
             Log.w("KidsLauncher.LauncherProvider", "Exception", e);
         }
-        return uri;
+        return itemUri;
     }
 
     /**
@@ -165,18 +165,18 @@ public class LauncherProvider extends ContentProvider {
         return ret;
     }
 
-    public Cursor query(Uri preValue, String projection[], String postValue, String[] values, String s1) {
+    public Cursor query(Uri uri, String projection[], String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         try {
-            UriSelection uri_selection = new UriSelection(preValue, postValue, values);
+            UriSelection uri_selection = new UriSelection(uri, selection, selectionArgs);
             SQLiteQueryBuilder sqlitequerybuilder = new SQLiteQueryBuilder();
             sqlitequerybuilder.setTables(uri_selection.table);
             // Queries also open the writable database.
-            SQLiteDatabase dbHelper = LauncherProvider.dbHelper.getWritableDatabase();
-            cursor = sqlitequerybuilder.query(dbHelper, projection, uri_selection.selection, uri_selection.args, null, null, s1);
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
+            cursor = sqlitequerybuilder.query(database, projection, uri_selection.selection, uri_selection.args, null, null, sortOrder);
             // The cursor watches the request Uri, so sendNotify on that Uri refreshes it. On any
             // error the cursor stays null.
-            cursor.setNotificationUri(getContext().getContentResolver(), preValue);
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (SQLiteFullException sqlitefullexception) {
             Log.w("KidsLauncher.LauncherProvider", "SQLiteFullException", sqlitefullexception);
         } catch (SQLiteException sqliteexception) {
@@ -187,18 +187,18 @@ public class LauncherProvider extends ContentProvider {
         return cursor;
     }
 
-    public int update(Uri preValue, ContentValues values, String postValue, String[] args) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = 0;
         try {
-            UriSelection uri_selection = new UriSelection(preValue, postValue, args);
+            UriSelection uri_selection = new UriSelection(uri, selection, selectionArgs);
             // Same rule as insert: only non-preference updates are stamped.
-            if (sURIMatcher.match(preValue) != 1) {
+            if (sURIMatcher.match(uri) != 1) {
                 addModifiedTime(values);
             }
             SQLiteDatabase sqlitedatabase = dbHelper.getWritableDatabase();
             count = sqlitedatabase.update(uri_selection.table, values, uri_selection.selection, uri_selection.args);
             if (count > 0) {
-                sendNotify(preValue);
+                sendNotify(uri);
             }
         } catch (SQLiteFullException sqlitefullexception) {
             Log.w("KidsLauncher.LauncherProvider", "SQLiteFullException", sqlitefullexception);

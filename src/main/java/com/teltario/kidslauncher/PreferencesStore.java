@@ -15,88 +15,88 @@ public final class PreferencesStore implements SettingsColumns {
     public static final Uri CONTENT_URI;
     public static final Uri CONTENT_URI_NO_NOTIFY;
 
-    public static boolean getBooleanPreference(ContentResolver contentResolver,Uri uri,String paramString)
+    public static boolean getBooleanPreference(ContentResolver contentResolver,Uri uri,String key)
     {
         // A missing key gives null, which parses as false.
-        return Boolean.parseBoolean(getPreference(contentResolver, uri, paramString));
+        return Boolean.parseBoolean(getPreference(contentResolver, uri, key));
     }
 
-    public static long getLongPreference(ContentResolver contentResolver, Uri uri, String paramString)
+    public static long getLongPreference(ContentResolver contentResolver, Uri uri, String key)
     {
         // Throws NumberFormatException when the key is missing or the value is not a whole number.
-        return Long.parseLong(getPreference(contentResolver, uri, paramString));
+        return Long.parseLong(getPreference(contentResolver, uri, key));
     }
 
     /**
      * Returns the value of the first row for the key. Returns null when there is no row or the
      * query returns no cursor.
      */
-    public static String getPreference(ContentResolver contentResolver, Uri uri, String paramString)
+    public static String getPreference(ContentResolver contentResolver, Uri uri, String key)
     {
-        Cursor localCursor = contentResolver.query(uri, new String[] { "key", "value" }, "key=?", new String[] { paramString }, null);
-        String str = null;
-        if (localCursor != null) {
+        Cursor cursor = contentResolver.query(uri, new String[] { "key", "value" }, "key=?", new String[] { key }, null);
+        String value = null;
+        if (cursor != null) {
             try {
-                if (localCursor.moveToFirst())
-                    str = localCursor.getString(1);
+                if (cursor.moveToFirst())
+                    value = cursor.getString(1);
             } finally {
-                localCursor.close();
+                cursor.close();
             }
         }
-        return str;
+        return value;
     }
 
-    public static void insertPreference(ContentResolver contentResolver, Uri uri, String paramString, long paramLong)
+    public static void insertPreference(ContentResolver contentResolver, Uri uri, String key, long value)
     {
-        insertPreference(contentResolver, uri, paramString, String.valueOf(paramLong));
+        insertPreference(contentResolver, uri, key, String.valueOf(value));
     }
 
     /**
      * Adds a new key row. A SQLException is logged and swallowed, so the caller never learns of
      * the failure.
      */
-    public static void insertPreference(ContentResolver contentResolver, Uri uri, String paramString1, String paramString2)
+    public static void insertPreference(ContentResolver contentResolver, Uri uri, String key, String value)
     {
         try {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("key", paramString1);
-            localContentValues.put("value", paramString2);
-            contentResolver.insert(uri, localContentValues);
+            ContentValues values = new ContentValues();
+            values.put("key", key);
+            values.put("value", value);
+            contentResolver.insert(uri, values);
             return;
         } catch (SQLException sqlExc) {
-            Log.w("Preferences", "Can't set key " + paramString1 + " in " + uri, sqlExc);
+            Log.w("Preferences", "Can't set key " + key + " in " + uri, sqlExc);
         }
     }
 
-    public static void insertPreference(ContentResolver contentResolver, Uri uri, String paramString, boolean paramBoolean)
+    public static void insertPreference(ContentResolver contentResolver, Uri uri, String key, boolean value)
     {
-        insertPreference(contentResolver, uri, paramString, String.valueOf(paramBoolean));
+        insertPreference(contentResolver, uri, key, String.valueOf(value));
     }
 
-    public static void updatePreference(ContentResolver contentResolver, Uri uri, String paramString, long paramLong)
+    public static void updatePreference(ContentResolver contentResolver, Uri uri, String key, long value)
     {
-        updatePreference(contentResolver, uri, paramString, String.valueOf(paramLong));
+        updatePreference(contentResolver, uri, key, String.valueOf(value));
     }
 
     /**
      * Changes only an existing row, so a key with no row stays absent. A SQLException is logged
      * and swallowed.
      */
-    public static void updatePreference(ContentResolver contentResolver, Uri uri, String paramString1, String paramString2)
+    public static void updatePreference(ContentResolver contentResolver, Uri uri, String key, String value)
     {
         try {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("value", paramString2);
-            contentResolver.update(uri, localContentValues, "key=?", new String[] { paramString1 });
+            ContentValues values = new ContentValues();
+            values.put("value", value);
+            contentResolver.update(uri, values, "key=?", new String[] { key });
             return;
         } catch (SQLException sqlExc) {
-            Log.w("Preferences", "Can't set key " + paramString1 + " in " + uri, sqlExc);
+            Log.w("Preferences", "Can't set key " + key + " in " + uri, sqlExc);
         }
     }
 
-    public static void updatePreference(ContentResolver contentResolver, Uri uri, String paramString, boolean paramBoolean)
+    public static void updatePreference(ContentResolver contentResolver, Uri uri, String key, boolean value)
     {
-        updatePreference(contentResolver, uri, paramString, String.valueOf(paramBoolean));
+        updatePreference(contentResolver, uri, key, String.valueOf(value));
     }
 
     static
