@@ -149,28 +149,28 @@ public final class AppListFragment extends ListFragment implements LoaderManager
         if(!cb.isChecked()) {
             // At 21 selected, checking another app is refused with a toast. Unchecking is always
             // allowed.
-            if (((LoaderCustom) getActivity()).initialSelectedCount >= 21) {
+            if (((LoaderCustom) getActivity()).selectedCount >= 21) {
                 Toast.makeText(getActivity(), getString(R.string.too_many_apps), Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 cb.setChecked(true);
-                ((LoaderCustom) getActivity()).initialSelectedCount++;
+                ((LoaderCustom) getActivity()).selectedCount++;
                 ((LoaderCustom) getActivity()).removedApps.remove(Integer.valueOf(position));
                 ((LoaderCustom) getActivity()).addedApps.put(position, mAdapter.getItem(position));
             }
         } else {
             cb.setChecked(false);
-            ((LoaderCustom) getActivity()).initialSelectedCount--;
+            ((LoaderCustom) getActivity()).selectedCount--;
             ((LoaderCustom) getActivity()).addedApps.remove(Integer.valueOf(position));
             ((LoaderCustom) getActivity()).removedApps.put(position, mAdapter.getItem(position));
         }
         
         // A count above zero shows "n selected"; at zero, the title depends on whether kids mode is
         // enabled.
-        if (((LoaderCustom) getActivity()).initialSelectedCount > 0) {
+        if (((LoaderCustom) getActivity()).selectedCount > 0) {
             ((LoaderCustom) getActivity()).setTitleText(String.format(
                         getResources().getString(R.string.n_selected_title),
-                        ((LoaderCustom) getActivity()).initialSelectedCount));
+                        ((LoaderCustom) getActivity()).selectedCount));
         } else {
             if (ShortcutDbUtils.kidsMode) {
                 ((LoaderCustom) getActivity()).titleText.setText(getString(R.string.shortcut_title));

@@ -55,12 +55,12 @@ public final class AppListLoader extends AsyncTaskLoader {
             // The selection is recounted only in kids mode; otherwise the existing count
             // is shown.
             if (ShortcutDbUtils.kidsMode) {
-                ((LoaderCustom) mContext).initialSelectedCount = ((LoaderCustom) mContext).countSelected();
+                ((LoaderCustom) mContext).selectedCount = ((LoaderCustom) mContext).countSelected();
             }
-            if (((LoaderCustom) mContext).initialSelectedCount > 0) {
+            if (((LoaderCustom) mContext).selectedCount > 0) {
                 ((LoaderCustom) mContext).setTitleText(String.format(
                         mContext.getResources().getString(R.string.n_selected_title),
-                        ((LoaderCustom) mContext).initialSelectedCount));
+                        ((LoaderCustom) mContext).selectedCount));
             } else {
                 ((LoaderCustom) mContext).titleText.setText(mContext.getString(R.string.shortcut_title));
             }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 public final class AppPickerDialogFragment extends DialogFragment {
 
-    int mSelectedIndex = 0;
+    int mSelectedDuration = 0;
 
     public static AppPickerDialogFragment newInstance() {
         AppPickerDialogFragment frag = new AppPickerDialogFragment();

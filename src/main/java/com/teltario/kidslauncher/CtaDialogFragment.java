@@ -26,7 +26,7 @@ public final class CtaDialogFragment extends DialogFragment {
     }
 
     /** Stops the CTA dialog from being shown again. */
-    static void access$300(CtaDialogFragment fragment) {
+    static void saveDontShowAgain(CtaDialogFragment fragment) {
         fragment.getActivity().getSharedPreferences(ShortcutDbUtils.getPreferencesName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("key_show_cta_dialog", false).apply();
     }

@@ -14,7 +14,7 @@ final class DismissConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         if(ShortcutDbUtils.ctaConfirmed){
             // When the checkbox is ticked, the dialog is not shown again.
-            CtaDialogFragment.access$300(this.dialog);
+            CtaDialogFragment.saveDontShowAgain(this.dialog);
         }
         this.dialog.dismiss();
     }

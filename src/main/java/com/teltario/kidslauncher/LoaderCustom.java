@@ -45,10 +45,10 @@ public class LoaderCustom extends android.app.Activity
     private ImageView rightIcon;
     TextView titleText;
     private AppListFragment appListFragment;
-    int initialSelectedCount = 0;
+    int selectedCount = 0;
     HashMap removedApps = new HashMap();
     HashMap addedApps = new HashMap();
-    private int currentSelectedCount = 0;
+    private int initialSelectedCount = 0;
 
     /**
      * Screen 0 accepts icon indexes below 9, and screen 1 below 12. Larger indexes are logged and
@@ -125,7 +125,7 @@ public class LoaderCustom extends android.app.Activity
         }
         // A changed count forces both pages to rebind even when neither list got an entry, for
         // example after every app was deselected.
-        if(this.currentSelectedCount != this.initialSelectedCount) {
+        if(this.initialSelectedCount != this.selectedCount) {
             MainPageFragment.mainPageState = LauncherSettings.State.UPDATE_SHORTCUTS;
             CustomizedPageFragment.updateState = LauncherSettings.State.UPDATE_SHORTCUTS;
         }
@@ -189,8 +189,8 @@ public class LoaderCustom extends android.app.Activity
      */
     protected final void updateSelectedCount()
     {
-        initialSelectedCount = countSelected();
-        currentSelectedCount = initialSelectedCount;
+        selectedCount = countSelected();
+        initialSelectedCount = selectedCount;
     }
 
     protected final void setTitleText(String text)
@@ -235,8 +235,8 @@ public class LoaderCustom extends android.app.Activity
             findViewById(R.id.common_bar).setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             updateSelectedCount();
-            if (currentSelectedCount > 0)
-                setTitleText(String.format(getResources().getString(R.string.number_of_apps_selected_title), Integer.valueOf(currentSelectedCount)));
+            if (initialSelectedCount > 0)
+                setTitleText(String.format(getResources().getString(R.string.number_of_apps_selected_title), Integer.valueOf(initialSelectedCount)));
             else
                 titleText.setText(getString(R.string.no_application));
             leftIcon.setOnClickListener(new LoaderFinishListener(this));

@@ -13,9 +13,9 @@ final class SecurityAnswerEditorActionListener implements TextView.OnEditorActio
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Any editor action, including Enter key events, submits the answer; returning true
+        // Any editor action, including Enter key events, saves the answer; returning true
         // consumes it.
-        SecurityQuestion.submitAnswer(activity);
+        SecurityQuestion.saveAnswer(activity);
         return true;
     }
 }

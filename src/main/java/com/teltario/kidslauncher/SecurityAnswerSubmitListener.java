@@ -12,7 +12,7 @@ final class SecurityAnswerSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Button path to the same answer check as the keyboard action.
-        SecurityQuestion.submitAnswer(activity);
+        // Button path to the same save as the keyboard action.
+        SecurityQuestion.saveAnswer(activity);
     }
 }

@@ -39,7 +39,7 @@ public class SecurityQuestion extends Activity {
     private LinearLayout mContainer;
 
     /** Stores the answer when both inputs match, otherwise asks again. */
-    static void submitAnswer(SecurityQuestion question) {
+    static void saveAnswer(SecurityQuestion question) {
         String answer = question.mAnswerInput.getText().toString();
         String confirm = question.mConfirmInput.getText().toString();
         if (answer.equals(confirm) && !TextUtils.isEmpty(answer) && !TextUtils.isEmpty(confirm)) {
@@ -66,7 +66,7 @@ public class SecurityQuestion extends Activity {
     }
 
     /** Opens the PIN editor when the stored question and answer match. */
-    static void saveQuestion(SecurityQuestion question) {
+    static void checkAnswer(SecurityQuestion question) {
         question.mSavedAnswer = PreferencesStore.getPreference(question.getContentResolver(),
                 PreferencesStore.CONTENT_URI_NO_NOTIFY, "key_security_question_answer");
         String answer = question.mAnswerInput.getText().toString();

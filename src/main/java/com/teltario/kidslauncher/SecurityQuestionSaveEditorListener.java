@@ -13,9 +13,9 @@ final class SecurityQuestionSaveEditorListener implements TextView.OnEditorActio
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Every editor action saves, whatever actionId is; returning true stops the default IME
-        // handling.
-        SecurityQuestion.saveQuestion(activity);
+        // Every editor action checks the answer, whatever actionId is; returning true stops the
+        // default IME handling.
+        SecurityQuestion.checkAnswer(activity);
         return true;
     }
 }

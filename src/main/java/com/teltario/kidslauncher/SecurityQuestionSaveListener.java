@@ -12,7 +12,7 @@ final class SecurityQuestionSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Button path to the same save as the keyboard done action.
-        SecurityQuestion.saveQuestion(activity);
+        // Button path to the same check as the keyboard done action.
+        SecurityQuestion.checkAnswer(activity);
     }
 }

@@ -18,16 +18,16 @@ final class TimeoutSelectListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapter, View view, int which, long id) {
         switch (which) {
             case 0:
-                // mSelectedIndex holds milliseconds, not a list index: 15 * 60 * 1000 = 900000.
-                this.fragment.mSelectedIndex = 15 * 60 * 1000; // 15 min
+                // mSelectedDuration holds milliseconds: 15 * 60 * 1000 = 900000.
+                this.fragment.mSelectedDuration = 15 * 60 * 1000; // 15 min
                 ((AsusKidsLauncherActivity) this.fragment.getActivity()).showToast();
                 break;
             case 1:
-                this.fragment.mSelectedIndex = 30 * 60 * 1000; // 30 min
+                this.fragment.mSelectedDuration = 30 * 60 * 1000; // 30 min
                 ((AsusKidsLauncherActivity) this.fragment.getActivity()).showToast();
                 break;
             case 2:
-                // Custom time hands over to TimeoutDialogFragment; mSelectedIndex keeps its
+                // Custom time hands over to TimeoutDialogFragment; mSelectedDuration keeps its
                 // earlier value, so a previous choice can still be applied below.
                 this.dialog.dismiss();
                 ((AsusKidsLauncherActivity) this.fragment.getActivity())
@@ -39,9 +39,9 @@ final class TimeoutSelectListener implements AdapterView.OnItemClickListener {
             this.dialog.dismiss();
         }
         // Zero means no duration was chosen, so the play timer is left alone.
-        if (this.fragment.mSelectedIndex != 0) {
+        if (this.fragment.mSelectedDuration != 0) {
             ((AsusKidsLauncherActivity) this.fragment.getActivity()).setPlayDuration(
-                    this.fragment.mSelectedIndex);
+                    this.fragment.mSelectedDuration);
             ((AsusKidsLauncherActivity) this.fragment.getActivity()).refreshPlayTimer();
         }
     }
