@@ -44,9 +44,8 @@ public final class AppListFragment extends ListFragment implements LoaderManager
      * application label when the activity has none, as the entry's label, and switches them back.
      */
     private void localizeAppLabels() {
-        // LoaderCustom.title is used as the locale string here; onLoadFinished sets it before
-        // calling this method.
-        Locale locale = new Locale(LoaderCustom.title);
+        // onLoadFinished sets LoaderCustom.labelLocale before calling this method.
+        Locale locale = new Locale(LoaderCustom.labelLocale);
         // Iterating a copy means a change to the shared mApps list during the loop cannot throw
         // ConcurrentModificationException.
         ArrayList<AppEntry> appsCopy = new ArrayList<AppEntry>(LoaderCustom.mApps);
@@ -181,17 +180,13 @@ public final class AppListFragment extends ListFragment implements LoaderManager
     }
 
     @Override public void onLoadFinished(Loader<List<AppEntry>> loader, List<AppEntry> apps) {
-        ArrayList<String> appsGlobalParam = new ArrayList<String>();
-
         mAdapter.setData(apps);
-        // When no title is set, it defaults to the translated prompt string.
-        if (LoaderCustom.title == null)
-            LoaderCustom.title = getResources().getString(R.string.prompt_overlay_title_translate);
-        String oldTitle;
-        // Labels are re-resolved only when the title differs from the current locale's string
+        // When no locale is set, it defaults to the prompt_overlay_title_translate string.
+        if (LoaderCustom.labelLocale == null)
+            LoaderCustom.labelLocale = getResources().getString(R.string.prompt_overlay_title_translate);
+        // Labels are re-resolved only when that locale differs from the current locale's string
         // form, for example "en_US".
-        if (!LoaderCustom.title.equals(getResources().getConfiguration().locale.toString())) {
-            oldTitle = LoaderCustom.title;
+        if (!LoaderCustom.labelLocale.equals(getResources().getConfiguration().locale.toString())) {
             this.localizeAppLabels();
         }
 

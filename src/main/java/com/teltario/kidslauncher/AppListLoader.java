@@ -3,7 +3,6 @@ package com.teltario.kidslauncher;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
 import java.util.Collections;
@@ -28,7 +27,6 @@ public final class AppListLoader extends AsyncTaskLoader {
      */
     public AppListLoader(Context context) {
         super(context);
-        PackageManager mPPackageManager = getContext().getPackageManager();
         mContext = context;
     }
 
@@ -104,10 +102,7 @@ public final class AppListLoader extends AsyncTaskLoader {
         // Ensure the loader is stopped
         onStopLoading();
 
-        if (LoaderCustom.mApps != null) {
-            List oldApps = LoaderCustom.mApps;
-            LoaderCustom.mApps = null;
-        }
+        LoaderCustom.mApps = null;
 
         // Stop observing package changes.
         if (mPackageObserver != null) {

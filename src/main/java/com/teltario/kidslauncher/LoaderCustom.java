@@ -28,7 +28,7 @@ import java.util.Set;
 public class LoaderCustom extends android.app.Activity
 { 
     static List mApps;
-    static String title;
+    static String labelLocale;
     /**
      * Icon edge in pixels. It is 50 only until onCreate reads the dimension resource.
      */

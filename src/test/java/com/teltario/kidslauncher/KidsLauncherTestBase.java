@@ -53,7 +53,7 @@ public abstract class KidsLauncherTestBase {
         ShortcutDbUtils.playTimeChanged = false;
         AsusKidsLauncherApplication.appList = null;
         LoaderCustom.mApps = null;
-        LoaderCustom.title = null;
+        LoaderCustom.labelLocale = null;
         LoaderCustom.mode = LoaderCustom.Status.OVERVIEW_MODE;
         MainPageFragment.mainShortcuts.clear();
         MainPageFragment.mainPageState = LauncherSettings.State.NONE;
