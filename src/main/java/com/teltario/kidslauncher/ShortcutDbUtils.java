@@ -45,22 +45,22 @@ public final class ShortcutDbUtils {
     public static boolean isPhoneDevice = true;
 
     /**
-     * Shortcut i binds to the views with ids iArr[i] and iArr2[i]. A shortcut past the end of the
-     * id arrays throws IndexOutOfBoundsException, which is logged and skipped. Slots past the
-     * list's end are left as they were.
+     * Shortcut i binds to the views with ids iconViewIds[i] and labelViewIds[i]. A shortcut past
+     * the end of the id arrays throws IndexOutOfBoundsException, which is logged and skipped.
+     * Slots past the list's end are left as they were.
      */
-    public static void bindShortcutViews(Context context, ArrayList arrayList, View view, int[] iArr, int[] iArr2) {
-        for (int i = 0; i < arrayList.size(); i++) {
+    public static void bindShortcutViews(Context context, ArrayList shortcuts, View view, int[] iconViewIds, int[] labelViewIds) {
+        for (int i = 0; i < shortcuts.size(); i++) {
             try {
-                ImageView imageView = (ImageView) view.findViewById(iArr[i]);
-                TextView textView = (TextView) view.findViewById(iArr2[i]);
-                imageView.setImageDrawable(AsusKidsLauncherApplication.getIconCache().getIcon(((ShortCutInfo) arrayList.get(i)).mPackageName, ((ShortCutInfo) arrayList.get(i)).mClassName, true, AsusKidsLauncherActivity.sIconSpacing));
-                String str = ((ShortCutInfo) arrayList.get(i)).mClassName;
-                String str2 = ((ShortCutInfo) arrayList.get(i)).mPackageName;
-                textView.setText(AsusKidsLauncherApplication.getIconCache().getTitle(str2, str));
+                ImageView imageView = (ImageView) view.findViewById(iconViewIds[i]);
+                TextView textView = (TextView) view.findViewById(labelViewIds[i]);
+                imageView.setImageDrawable(AsusKidsLauncherApplication.getIconCache().getIcon(((ShortCutInfo) shortcuts.get(i)).mPackageName, ((ShortCutInfo) shortcuts.get(i)).mClassName, true, AsusKidsLauncherActivity.sIconSpacing));
+                String className = ((ShortCutInfo) shortcuts.get(i)).mClassName;
+                String packageName = ((ShortCutInfo) shortcuts.get(i)).mPackageName;
+                textView.setText(AsusKidsLauncherApplication.getIconCache().getTitle(packageName, className));
                 imageView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);
-                imageView.setOnClickListener(new ShortcutClickListener(context, str2, str));
+                imageView.setOnClickListener(new ShortcutClickListener(context, packageName, className));
             } catch (IndexOutOfBoundsException e) {
                 Log.w("LauncherAppState", "try to access un-existed element in ShortcutResIcon or ShortCutResName:" + e.getMessage());
             }
@@ -71,40 +71,40 @@ public final class ShortcutDbUtils {
      * Rewrites the row with this item's _id; the in-memory item is left for the caller to change.
      * The logged result is true only when exactly one row changed.
      */
-    private static void dbUpdateItem(Context context, ShortCutInfo shortCutInfo, String str, String str2) {
+    private static void dbUpdateItem(Context context, ShortCutInfo shortCutInfo, String packageName, String className) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("packageName", str);
-        contentValues.put("className", str2);
+        contentValues.put("packageName", packageName);
+        contentValues.put("className", className);
         int update = contentResolver.update(FavoritesContract.CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(shortCutInfo.mId)});
-        Log.d("LauncherAppState", "dbUpdateItem item pkg: " + shortCutInfo.mPackageName + " to " + str + " class: " + shortCutInfo.mClassName + " to " + str2 + " and the result is " + (update == 1));
+        Log.d("LauncherAppState", "dbUpdateItem item pkg: " + shortCutInfo.mPackageName + " to " + packageName + " class: " + shortCutInfo.mClassName + " to " + className + " and the result is " + (update == 1));
     }
 
     public static String getPreferencesName() {
         return "com.teltario.kidslauncher_preferences";
     }
 
-    private static boolean hasPackage(Context context, String str) {
+    private static boolean hasPackage(Context context, String packageName) {
         try {
             // Asks the package manager only, with no fallback, unlike isPackageInstalled.
-            context.getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    private static boolean isPackageInstalled(String str, Context context) {
+    private static boolean isPackageInstalled(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            if (packageManager.getPackageInfo(str, PackageManager.GET_META_DATA) != null) {
+            if (packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA) != null) {
                 return true;
             }
             return false;
         } catch (PackageManager.NameNotFoundException e) {
             // A package the package manager does not know still counts as installed when
             // PackageChangedReceiver.hasExtAppEntry reports an entry for it.
-            return PackageChangedReceiver.hasExtAppEntry(context, str);
+            return PackageChangedReceiver.hasExtAppEntry(context, packageName);
         }
     }
 
@@ -113,12 +113,12 @@ public final class ShortcutDbUtils {
      * order. Columns 0 to 4 are read by position, so the table's column order must match the
      * ShortCutInfo constructor.
      */
-    public static void loadShortcuts(Context context, int i, ArrayList arrayList) {
+    public static void loadShortcuts(Context context, int screen, ArrayList shortcuts) {
         Uri uri = FavoritesContract.CONTENT_URI_NO_NOTIFY;
-        String str = "screen=" + i;
-        Cursor query = context.getContentResolver().query(uri, null, str, null, "iconIndex ASC");
-        if (arrayList != null) {
-            arrayList.clear();
+        String selection = "screen=" + screen;
+        Cursor query = context.getContentResolver().query(uri, null, selection, null, "iconIndex ASC");
+        if (shortcuts != null) {
+            shortcuts.clear();
         }
         if (query == null || query.getCount() == 0) {
             if (query != null) {
@@ -128,10 +128,10 @@ public final class ShortcutDbUtils {
         }
         try {
             query.moveToFirst();
-            arrayList.add(new ShortCutInfo(query.getInt(0), query.getString(1), query.getString(2), query.getInt(3), query.getInt(4)));
+            shortcuts.add(new ShortCutInfo(query.getInt(0), query.getString(1), query.getString(2), query.getInt(3), query.getInt(4)));
             while (!query.isLast()) {
                 query.moveToNext();
-                arrayList.add(new ShortCutInfo(query.getInt(0), query.getString(1), query.getString(2), query.getInt(3), query.getInt(4)));
+                shortcuts.add(new ShortCutInfo(query.getInt(0), query.getString(1), query.getString(2), query.getInt(3), query.getInt(4)));
             }
         } finally {
             query.close();
@@ -170,31 +170,31 @@ public final class ShortcutDbUtils {
         return i2;
     }
 
-    public static void removeUninstalledShortcuts(ArrayList arrayList, Context context, View view, int[] iArr, int[] iArr2) {
-        ArrayList arrayList2 = new ArrayList();
-        for (int i3 = 0; i3 < arrayList.size(); i3++) {
-            if (!isPackageInstalled(((ShortCutInfo) arrayList.get(i3)).mPackageName, context)) {
-                arrayList2.add(Integer.valueOf(i3));
+    public static void removeUninstalledShortcuts(ArrayList shortcuts, Context context, View view, int[] iconViewIds, int[] labelViewIds) {
+        ArrayList missing = new ArrayList();
+        for (int j = 0; j < shortcuts.size(); j++) {
+            if (!isPackageInstalled(((ShortCutInfo) shortcuts.get(j)).mPackageName, context)) {
+                missing.add(Integer.valueOf(j));
             }
         }
-        if (arrayList2.size() > 0 && arrayList2.size() > 1) {
-            Collections.sort(arrayList2);
+        if (missing.size() > 0 && missing.size() > 1) {
+            Collections.sort(missing);
         }
         // Indices are ascending, so removing from the highest down keeps pending indices valid:
         // with 1 and 3 missing, 3 goes first; removing 1 first would shift that item to 2.
-        for (int i = arrayList2.size() - 1; i >= 0; i--) {
-            int i2 = ((Integer) arrayList2.get(i)).intValue();
-            ShortCutInfo shortCutInfo = (ShortCutInfo) arrayList.get(i2);
+        for (int i = missing.size() - 1; i >= 0; i--) {
+            int index = ((Integer) missing.get(i)).intValue();
+            ShortCutInfo shortCutInfo = (ShortCutInfo) shortcuts.get(index);
             ContentResolver contentResolver = context.getContentResolver();
             Log.d("LauncherAppState", FavoritesContract.getItemUri(shortCutInfo.mId, false).toString());
             contentResolver.delete(FavoritesContract.getItemUri(shortCutInfo.mId, false), null, null);
             // Each removal frees the list's last slot, which the rebind below would leave as it was.
-            view.findViewById(iArr[arrayList.size() - 1]).setVisibility(View.GONE);
-            view.findViewById(iArr2[arrayList.size() - 1]).setVisibility(View.GONE);
-            arrayList.remove(i2);
+            view.findViewById(iconViewIds[shortcuts.size() - 1]).setVisibility(View.GONE);
+            view.findViewById(labelViewIds[shortcuts.size() - 1]).setVisibility(View.GONE);
+            shortcuts.remove(index);
         }
-        arrayList2.clear();
-        bindShortcutViews(context, arrayList, view, iArr, iArr2);
+        missing.clear();
+        bindShortcutViews(context, shortcuts, view, iconViewIds, labelViewIds);
     }
 
     /**
