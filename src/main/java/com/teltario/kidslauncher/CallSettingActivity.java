@@ -44,8 +44,7 @@ public class CallSettingActivity extends Activity {
 		int statusbarHeight = DeviceUtils.getStatusBarHeight(CallSettingActivity.this);
 		RelativeLayout.LayoutParams statusbarLayoutParams = (RelativeLayout.LayoutParams) statusbarSpace
 				.getLayoutParams();
-		// The view3 spacer gets statusbarHeight as its height and fills the parent width (-1 is
-		// MATCH_PARENT).
+		// The view3 spacer gets statusbarHeight as its height and fills the parent width.
 		statusbarLayoutParams.height = statusbarHeight;
 		statusbarLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		statusbarSpace.setLayoutParams(statusbarLayoutParams);

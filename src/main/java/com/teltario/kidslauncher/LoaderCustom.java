@@ -215,7 +215,7 @@ public class LoaderCustom extends android.app.Activity
         }
         doneButton.setOnClickListener(new LoaderRefreshListener(this));
         View tool_bar = (View)findViewById(R.id.tool_bar);
-        // The tool bar is sized to the status bar height. A width of -1 is MATCH_PARENT.
+        // The tool bar is sized to the status bar height and fills the width.
         int statusBarHeight = DeviceUtils.getStatusBarHeight(this);
         android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)tool_bar.getLayoutParams();
         layoutparams.height = statusBarHeight;
