@@ -158,23 +158,23 @@ public final class AppEntry
      */
     public final Drawable loadIcon(IconCache iconCache)
     {
-        Object obj;
+        Drawable icon;
         if(isResourceIcon) {
-            obj = iconCache.scaleDrawable(
+            icon = iconCache.scaleDrawable(
                     (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.remaining_app_icon),
-                    com.teltario.kidslauncher.LoaderCustom.iconSize,
-                    com.teltario.kidslauncher.LoaderCustom.iconSize);
+                    LoaderCustom.iconSize,
+                    LoaderCustom.iconSize);
         }
         else {
             if((new File(mInfo.sourceDir)).exists()) {
-                obj = iconCache.getIcon(mPackageName,mClassName,true,com.teltario.kidslauncher.LoaderCustom.iconSize);
+                icon = iconCache.getIcon(mPackageName,mClassName,true,LoaderCustom.iconSize);
             }
             else {
                 sourceAvailable = false;
-                obj = mContext.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+                icon = mContext.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
             }
         }
-        return ((Drawable)(obj));
+        return icon;
     }
 
     public final void setSelected(boolean flag)

@@ -15,11 +15,11 @@ final class AskPinPreferenceListener2
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj)
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
     {
         // Only the text "true", in any letter case, gives true; any other value stores false.
-        boolean flag = Boolean.valueOf(obj.toString());
-        PreferencesStore.updatePreference(fragment.getActivity().getContentResolver(), PreferencesStore.CONTENT_URI, "key_ask_pin_before_answering", flag);
+        boolean value = Boolean.valueOf(newValue.toString());
+        PreferencesStore.updatePreference(fragment.getActivity().getContentResolver(), PreferencesStore.CONTENT_URI, "key_ask_pin_before_answering", value);
         // Returning true lets the preference keep the new value too.
         return true;
     }

@@ -9,14 +9,14 @@ import android.content.Intent;
 public class DeleteIntentReceiver
   extends BroadcastReceiver
 {
-  public void onReceive(Context context, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if ("notification_cancelled".equals(paramIntent.getAction()))
+    if ("notification_cancelled".equals(intent.getAction()))
     {
-      AlarmManager localAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+      AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
       // cancel only matches a PendingIntent with request code 1 and an equal Intent to
       // TimeRemainderReceiver, so the scheduling side must use the same values.
-      localAlarmManager.cancel(PendingIntent.getBroadcast(context, 1, new Intent(context, TimeRemainderReceiver.class),PendingIntent.FLAG_UPDATE_CURRENT));
+      alarmManager.cancel(PendingIntent.getBroadcast(context, 1, new Intent(context, TimeRemainderReceiver.class),PendingIntent.FLAG_UPDATE_CURRENT));
     }
   }
 }

@@ -18,7 +18,7 @@ final class EmptyActionModeCallback implements ActionMode.Callback {
      * Overridden onActionItemClicked.
      */
     @Override
-    public boolean onActionItemClicked(ActionMode arg0, MenuItem arg1) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         // False means the click is not handled here.
         return false;
     }
@@ -27,7 +27,7 @@ final class EmptyActionModeCallback implements ActionMode.Callback {
      * Overridden onCreateActionMode.
      */
     @Override
-    public boolean onCreateActionMode(ActionMode mode, Menu arg1) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Returning false aborts the action mode, so it never starts with this callback.
         return false;
     }

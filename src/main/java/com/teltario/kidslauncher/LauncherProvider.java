@@ -28,7 +28,6 @@ public class LauncherProvider extends ContentProvider {
      */
     private static void addModifiedTime(ContentValues contentvalues) {
         contentvalues.put("modified", Long.valueOf(System.currentTimeMillis()));
-        StringBuilder stringbuilder = (new StringBuilder("addModifiedTime:")).append(contentvalues.getAsInteger("modified"));
     }
 
     /**
@@ -66,7 +65,6 @@ public class LauncherProvider extends ContentProvider {
      */
     private void sendNotify(Uri uri) {
         String s = uri.getQueryParameter("notify");
-        (new StringBuilder("sendNotify:")).append(uri);
         if (s == null || "true".equals(s)) {
             getContext().getContentResolver().notifyChange(uri, null);
             return;

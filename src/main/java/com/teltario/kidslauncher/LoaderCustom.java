@@ -64,7 +64,7 @@ public class LoaderCustom extends android.app.Activity
             contentvalues.put("className", className);
             contentvalues.put("screen", Integer.valueOf(screen));
             contentvalues.put("iconIndex", Integer.valueOf(iconIndex));
-            Log.d("LoaderCustom", (new StringBuilder("DB Insert: ")).append(contentResolver.insert(FavoritesContract.CONTENT_URI_NO_NOTIFY, contentvalues)).toString());
+            Log.d("LoaderCustom", "DB Insert: " + contentResolver.insert(FavoritesContract.CONTENT_URI_NO_NOTIFY, contentvalues));
         }
         else {
             Log.w("LoaderCustom", "try to insert a wrong index element");

@@ -11,8 +11,8 @@ final class PromptCheckedListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Keeps dontShowAgain equal to the checkbox state, including when it is unticked again.
-        dialog.dontShowAgain = arg1;
+        dialog.dontShowAgain = isChecked;
     }
 }

@@ -19,14 +19,14 @@ final class SeekBarProgressListener
     }
 
     @Override
-    public final void onProgressChanged(int i, boolean flag)
+    public final void onProgressChanged(int progress, boolean fromUser)
     {
-        // Only when the flag is set are the stored progress, later saved with the instance state,
+        // Only when fromUser is set are the stored progress, later saved with the instance state,
         // and the shown minutes updated.
-        if(flag)
+        if(fromUser)
         {
-            dialog.progress = i;
-            valueView.setText(String.valueOf(dialog.mContext.getResources().getInteger(R.integer.time_out_step) * i));
+            dialog.progress = progress;
+            valueView.setText(String.valueOf(dialog.mContext.getResources().getInteger(R.integer.time_out_step) * progress));
         }
     }
 }

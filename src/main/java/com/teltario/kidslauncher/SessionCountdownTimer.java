@@ -22,7 +22,7 @@ final class SessionCountdownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         // Whole seconds, truncated: 4000999 ms gives 4000 s. Totals above Integer.MAX_VALUE ms do
         // not fit the int cast.
-        int seconds = (int) ((int) millisUntilFinished / 1000);
+        int seconds = (int) millisUntilFinished / 1000;
         AsusKidsLauncherActivity.playTimeLeft = millisUntilFinished;
 
         // At 300 s or less the timer turns the alert color; nothing here switches it back.
